@@ -1,0 +1,5 @@
+package com.beldetro.mobileclient;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

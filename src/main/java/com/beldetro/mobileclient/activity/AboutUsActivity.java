@@ -1,0 +1,64 @@
+package com.beldetro.mobileclient.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ListView;
+
+import adapter.AboutItemAdapter;
+
+import com.beldetro.mobileclient.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 关于我们
+ */
+public class AboutUsActivity extends BaseTitleFragmentActivity {
+
+    private ListView listView;
+    private List items;
+
+    public static void start(Activity activity) {
+        activity.startActivity(new Intent(activity, AboutUsActivity.class));
+    }
+
+    @Override public String getPageTitle() {
+        return getString(R.string.about_us);
+    }
+
+    /**
+     * Needs listView, so this must run after setContentView has called initViews. Only the first
+     * two entries of aboutUs_activity_items are used, and a shorter array throws.
+     */
+    private void setupList() {
+        items = new ArrayList();
+        String[] items_arr = getResources().getStringArray(R.array.aboutUs_activity_items);
+        HashMap temp = new HashMap();
+        // addressType marks each row as 0 or 1, and the rows keep array order.
+        temp.put("addressType", "0");
+        temp.put("name", items_arr[0]);
+        HashMap temp2 = new HashMap();
+        temp2.put("addressType", "1");
+        temp2.put("name", items_arr[1]);
+        items.add(temp);
+        items.add(temp2);
+        listView.setAdapter(new AboutItemAdapter(AboutUsActivity.this, items));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_about_us);
+        setupList();
+    }
+
+    @Override
+    protected void initViews() {
+        super.initViews();
+        listView = (ListView) findViewById(R.id.listView);
+        listView.setOnItemClickListener(new AboutUsItemClickListener(this));
+    }
+}

@@ -1,0 +1,111 @@
+package com.beldetro.mobileclient.widget;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.beldetro.mobileclient.R;
+import com.beldetro.mobileclient.res.StyleableAttrs;
+
+public class MyTabInfoItemView extends FrameLayout {
+
+    private TextView titleView;
+    private TextView valueView;
+    private TextView unitView;
+
+    private String titleText;
+    private String valueText;
+    private String unitText;
+
+    /**
+     * 字体颜色
+     */
+    private int titleColor;
+    private int valueColor;
+    private int unitColor;
+
+    /**
+     * 字体大小
+     */
+    private int titleSize;
+    private int valueSize;
+    private int unitSize;
+
+    public MyTabInfoItemView(Context context) {
+        this(context, null);
+    }
+
+    /**
+     * Attributes are read here, before the layout is inflated. The child views are only looked up
+     * in onFinishInflate.
+     */
+    public MyTabInfoItemView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MyTabInfoItemView);
+        titleText = ta.getString(0);
+        valueText = ta.getString(1);
+        unitText = ta.getString(2);
+
+        titleColor = ta.getColor(3, Color.BLACK);
+        valueColor = ta.getColor(4, Color.BLACK);
+        unitColor = ta.getColor(5, Color.BLACK);
+
+        DisplayMetrics metrics = getResources().getDisplayMetrics();
+        // Attribute indices must follow the order in StyleableAttrs.MyTabInfoItemView. The value
+        // size is read from index 8 and the unit size from 7. Defaults are 14sp for the title and
+        // 22sp for value and unit, turned into pixels now. At a scale of 2.0, 14sp gives 28px.
+        titleSize = ta.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, metrics));
+        valueSize = ta.getDimensionPixelSize(8, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
+        unitSize = ta.getDimensionPixelSize(7, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
+        ta.recycle();
+        LayoutInflater.from(context).inflate(R.layout.view_my_tab_info, this, true);
+    }
+
+    /**
+     * This only runs when the view is declared in XML. If it is built with new, the TextViews stay
+     * null and the setters below throw.
+     */
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+
+        unitView = (TextView) findViewById(R.id.id_category_unit);
+        valueView = (TextView) findViewById(R.id.id_category_value);
+        titleView = (TextView) findViewById(R.id.id_category);
+
+        titleView.setText(titleText);
+        titleView.setTextColor(titleColor);
+        // Sizes are already pixels, so COMPLEX_UNIT_PX keeps them from being scaled a second time.
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleSize);
+
+        valueView.setText(valueText);
+        valueView.setTextColor(valueColor);
+        valueView.setTextSize(TypedValue.COMPLEX_UNIT_PX, valueSize);
+
+        unitView.setText(unitText);
+        unitView.setTextColor(unitColor);
+        unitView.setTextSize(TypedValue.COMPLEX_UNIT_PX, unitSize);
+    }
+
+    public void setCategoryUnit(String text) {
+        unitView.setText(text);
+    }
+
+    public void setCategoryValue(String text) {
+        valueView.setText(text);
+    }
+
+    public void setCategoryTitle(String text) {
+        titleView.setText(text);
+    }
+
+    public void setUnitVisibility(int visibility) {
+        unitView.setVisibility(visibility);
+    }
+}
