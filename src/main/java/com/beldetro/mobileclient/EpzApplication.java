@@ -10,6 +10,7 @@ import event.ServiceTypeResolver;
 
 import location.LocationHelper;
 
+import util.AppUtils;
 import util.Logger;
 import util.UserSession;
 
@@ -17,6 +18,11 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.bugtags.library.Bugtags;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.beldetro.mobileclient.sdk.weixin.WeixinSdk;
 import com.beldetro.mobileclient.service.EpzService;
 import com.beldetro.mobileclient.service.NetworkService;
@@ -35,10 +41,10 @@ public class EpzApplication extends Application implements EventBus.EventListene
 
 	final TagAliasCallback aliasCallback = new AliasCallback(this);
 
-	private static final int ALIAS_REQUEST_CODE = 1001;
+	static final int ALIAS_REQUEST_CODE = 1001;
 
-	private static final String MSG_KEY_ALIAS = "msg_key_alias";
-	private static final String MSG_KEY_TAGS = "msg_key_tags";
+	static final String MSG_KEY_ALIAS = "msg_key_alias";
+	static final String MSG_KEY_TAGS = "msg_key_tags";
 
 	final Handler handler = new MessageHandler(this);
 
@@ -60,6 +66,7 @@ public class EpzApplication extends Application implements EventBus.EventListene
 		super.onCreate();
 
 		instance = this;
+		AppUtils.init(this);
 
 		EventBus.getDefault().register(this);
 
@@ -95,9 +102,9 @@ public class EpzApplication extends Application implements EventBus.EventListene
 		// An exception here is logged and skips the rest of the block, but WeixinSdk.init below
 		// still runs.
 		try {
-			du.c_2 options = new du.c_2.a_2().b(true).d(true).d();
-			du.e_2 config = new du.e_2.a_2(this).a(options).b(3).a().a(new dr.c_2()).a(dv.g_2.LIFO).c();
-			du.d_2.a().a(config);
+			DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
+			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
+			ImageLoader.getInstance().init(config);
 
 			EpzService.startCommand(getApplicationContext(), "command_init_service");
 
@@ -113,7 +120,7 @@ public class EpzApplication extends Application implements EventBus.EventListene
 		// With push disabled, alias and tags are always re-sent. With push enabled, they are
 		// re-sent only when data is Boolean true. Non-Boolean data throws ClassCastException.
 		if (message.code == 6) {
-			if (!UserSession.getInstance().isPushEnabled()) {
+			if (!UserSession.isNotifyEnabled()) {
 				//更新alias和tags.
 				updateAliasAndTags();
 			} else if (message.data != null && (Boolean) message.data) {

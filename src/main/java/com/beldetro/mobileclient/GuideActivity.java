@@ -79,6 +79,6 @@ public class GuideActivity extends BaseFragmentActivity {
         pagerAdapter = new GuidePagerAdapter(views);
         vp_guide.setAdapter(pagerAdapter);
         // 添加页面切换监听
-        vp_guide.a(new GuidePageChangeListener(this));
+        vp_guide.addOnPageChangeListener(new GuidePageChangeListener(this));
     }
 }

@@ -18,7 +18,7 @@ import android.widget.Toast;
 import com.beldetro.mobileclient.core.BaseActivity;
 import com.beldetro.mobileclient.util.MyLog;
 import com.beldetro.mobileclient.view.LoadFailedView;
-import com.beldetro.mobileclient.view.LoadingView;
+import com.beldetro.mobileclient.widget.EpzLoadingView;
 import com.umeng.update.UmengUpdateAgent;
 
 public class MainActivity extends BaseActivity implements View.OnClickListener{
@@ -28,7 +28,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	private TextView mTitleView;
 	private ImageView mTitleBack;
 	
-	private LoadingView mLoadingView;
+	private EpzLoadingView mLoadingView;
 	private LoadFailedView mLoadFailedView;
 	private boolean isErrorOccur = false;
 	
@@ -75,7 +75,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		mTitleBack = (ImageView) findViewById(R.id.id_main_back);
 		mTitleBack.setOnClickListener(this);
 		
-		mLoadingView = (LoadingView) findViewById(R.id.id_main_loadingView);
+		mLoadingView = (EpzLoadingView) findViewById(R.id.id_main_loadingView);
 		mLoadingView.setVisibility(View.VISIBLE);
 		
 		

@@ -113,7 +113,7 @@ public class AccountWithdrawActivity extends BaseTitleFragmentActivity implement
     request.url = ApiUrls.BANK_ACCOUNT_INFO;
     request.method = Request.Method.POST;
     RequestManager.getInstance().request(getApplicationContext(),
-        request, new BankAccountInfoParser(), this);
+        request, null, new BankAccountInfoParser(), this);
   }
 
   @Override
@@ -129,7 +129,7 @@ public class AccountWithdrawActivity extends BaseTitleFragmentActivity implement
   @Override
   public void onResponse(ApiRequest request) {
     // checkResponse shows the server message and handles an expired login before this switch runs.
-    if (checkResponse(request, false)) {
+    if (((ApiResponse) request.response).code == WithdrawStatus.STATUS_SUCCESS || checkResponse(request, false)) {
       ApiResponse response = (ApiResponse) request.response;
       switch (response.code) {
         case WithdrawStatus.STATUS_SUCCESS:
@@ -141,7 +141,7 @@ public class AccountWithdrawActivity extends BaseTitleFragmentActivity implement
   }
 
   @Override
-  public void onRequestError(int what, VolleyError error) {
+  public void onError(int what, VolleyError error) {
 
   }
 }

@@ -1,12 +1,11 @@
 package com.beldetro.mobileclient.activity;
 
 import android.os.Bundle;
-import android.support.v4.app.bn_2;
+import android.support.v4.app.NotificationManagerCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 
 import event.EventBus;
-import event.StateEventBus;
 
 import model.ApiRequest;
 import model.ApiResponse;
@@ -18,6 +17,7 @@ import util.UserSession;
 import cn.jpush.android.api.JPushInterface;
 
 import com.bugtags.library.Bugtags;
+import com.umeng.analytics.MobclickAgent;
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.widget.ConfirmDialog;
 import com.beldetro.mobileclient.widget.ToastUtils;
@@ -45,7 +45,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 		// Paired with the unregister calls in onDestroy. Every live activity receives every posted
 		// event.
 		EventBus.getDefault().register(this);
-		StateEventBus.getInstance().register(this);
+		EventBus.getInstance().register(this);
 	}
 
 	/**
@@ -68,23 +68,23 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 		super.onResume();
 		// Each SDK call here is mirrored in onPause; keep the two lists in step.
 		JPushInterface.onResume(this);
-		em.g_2.b(this);
-		em.g_2.a(getClass().getName());
+		MobclickAgent.onResume(this);
+		MobclickAgent.onPageStart(getClass().getName());
 		Bugtags.onResume(this);
 	}
 
 	@Override protected void onPause() {
 		super.onPause();
 		JPushInterface.onPause(this);
-		em.g_2.a(this);
-		em.g_2.b(getClass().getName());
+		MobclickAgent.onPause(this);
+		MobclickAgent.onPageEnd(getClass().getName());
 		Bugtags.onPause(this);
 	}
 
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		StateEventBus.getInstance().unregister(this);
+		EventBus.getInstance().unregister(this);
 	}
 
 	@Override public boolean dispatchTouchEvent(MotionEvent event) {
@@ -141,7 +141,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 		case 1: {
 			// Every registered activity runs this, not only the top one.
 			UserSession.logout();
-			bn_2.a(getApplicationContext()).a();
+			NotificationManagerCompat.from(getApplicationContext()).cancelAll();
 			LoginActivity.launch(this);
 		}
 		break;

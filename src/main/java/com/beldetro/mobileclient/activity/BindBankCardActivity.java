@@ -78,17 +78,17 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
     String owner = ownerEdit.getText().toString();
     // 验证
     if (TextUtils.isEmpty(cardNo)) {// 银行卡不能为空
-      DialogUtils.showTip(getApplicationContext(),
+      DialogUtils.show(getApplicationContext(),
           Integer.valueOf(R.string.bankCardNo_not_empty));
       return;
     }
     if (cardNo.length() < 16) {
-      DialogUtils.showTip(getApplicationContext(),
+      DialogUtils.show(getApplicationContext(),
           getString(R.string.bankCardNo_length_fail_tip_title),getString(R.string.bankCardNo_length_fail_tip_sub_title));
       return;
     }
     if (TextUtils.isEmpty(owner)) {// 开户名不能为空
-      DialogUtils.showTip(getApplicationContext(),
+      DialogUtils.show(getApplicationContext(),
           Integer.valueOf(R.string.bankAcctName_not_empty));
       return;
 
@@ -111,14 +111,14 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
   public void onResponse(ApiRequest request) {
     // Only code 1000 reaches here; other codes are reported by checkResponse.
     if (super.checkResponse(request, false)) {
-      DialogUtils.showTip(getApplicationContext(), Integer.valueOf(R.string.bank_bind_success));
+      DialogUtils.show(getApplicationContext(), Integer.valueOf(R.string.bank_bind_success));
       finish();
     }
 
   }
 
   @Override
-  public void onRequestError(int what, VolleyError error) {
+  public void onError(int what, VolleyError error) {
   }
 
   @Override

@@ -196,7 +196,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 		}
 	}
 
-	@Override public void onRequestError(int what, VolleyError error) {
+	@Override public void onError(int what, VolleyError error) {
 		// Network errors only show a toast; reasonText keeps what was already appended.
 		ToastUtils.show(this, getString(R.string.cancel_order_error), Toast.LENGTH_SHORT);
 	}

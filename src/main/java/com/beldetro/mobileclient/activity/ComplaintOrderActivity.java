@@ -53,7 +53,7 @@ public class ComplaintOrderActivity extends BaseTitleFragmentActivity{
 		Bundle args = new Bundle();
 		Fragment mFragment = null;
 		// Only an exact empty string shows the order page. A null content takes the
-		// complaint-content branch, while getTitleText treats null as empty.
+		// complaint-content branch, while getPageTitle treats null as empty.
 		if("".equals(this.order.complaintContent)) {
 			//显示订单内容页面
 			mFragment = new OrderFragment();
@@ -66,11 +66,11 @@ public class ComplaintOrderActivity extends BaseTitleFragmentActivity{
 		mFragment.setArguments(args);
 		
 		FragmentManager fragmentManager = getSupportFragmentManager();
-		fragmentManager.a().b(R.id.complaint_content, mFragment).h();
+		fragmentManager.beginTransaction().replace(R.id.complaint_content, mFragment).commit();
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return TextUtils.isEmpty(order.complaintContent)?getString(R.string.complaint):getString(R.string.complaint_success);
 	}
 	

@@ -48,7 +48,7 @@ public class CompletedOrderListActivity extends BaseTitleFragmentActivity {
 	}
 	
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return this.getString(R.string.alread_complete_order_list);
 	}
 }

@@ -66,13 +66,13 @@ public class ContactsSelectActivity extends BaseTitleFragmentActivity implements
 		historyRecyclerView = (RecyclerView) this.findViewById(R.id.rv_history_select_contacts);
 		
 		historyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		historyRecyclerView.a(new DividerItemDecoration(this, 1));
+		historyRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
 		ContactsAdapter adapter = new ContactsAdapter(contactsStore.getHistory());
 		adapter.setContactSelectListener(this);
 		historyRecyclerView.setAdapter(adapter);
 		
-		// The history title is hidden when a() returns less than 1.
-		if(adapter.a()<1) {
+		// The history title is hidden when getItemCount() returns less than 1.
+		if(adapter.getItemCount()<1) {
 			this.findViewById(R.id.tv_history_record_title).setVisibility(View.GONE);
 		}
 	}
@@ -148,7 +148,7 @@ public class ContactsSelectActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return getString(R.string.contact);
 	}
 

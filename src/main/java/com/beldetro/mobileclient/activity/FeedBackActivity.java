@@ -6,9 +6,9 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 
-import config.ApiUrls;
+import api.ApiUrls;
 import model.ApiRequest;
-import model.ResponseData;
+import model.ApiResponse;
 import parser.JsonResponseParser;
 import util.ImageLoader;
 import util.UserSession;
@@ -64,7 +64,7 @@ public class FeedBackActivity extends BaseTitleFragmentActivity implements View.
 			params.put("content", text);
 			String os = ImageLoader.getClientVersion(this);
 			params.put("clientVersion", os);
-			RequestManager.getInstance().sendRequest(this, request, params, new JsonResponseParser(), this,
+			RequestManager.getInstance().request(this, request, params, new JsonResponseParser(), this,
 					getString(R.string.feedback_info));
 		}
 	}
@@ -76,7 +76,7 @@ public class FeedBackActivity extends BaseTitleFragmentActivity implements View.
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return getString(R.string.feedback);
 	}
 
@@ -84,14 +84,14 @@ public class FeedBackActivity extends BaseTitleFragmentActivity implements View.
 	public void onResponse(ApiRequest request) {
 		// On a passing response, the server's message is shown in a dialog and the page closes.
 		if(super.checkResponse(request, false)) {
-			ResponseData response = (ResponseData) request.result;
+			ApiResponse response = (ApiResponse) request.response;
 			DialogUtils.show(FeedBackActivity.this, response.message);
 			this.finishPage();
 		}
 	}
 
 	@Override
-	public void onRequestError(int requestCode, VolleyError error) {
+	public void onError(int requestCode, VolleyError error) {
 		
 	}
 

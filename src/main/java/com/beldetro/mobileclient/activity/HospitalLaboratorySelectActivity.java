@@ -35,7 +35,7 @@ public class HospitalLaboratorySelectActivity extends InputActivity implements V
         recyclerView.setAdapter(historyAdapter);
         // With no history, the title and the clear button are hidden. INVISIBLE keeps the button's
         // space in the layout.
-        if(historyAdapter.a()<1) {
+        if(historyAdapter.getItemCount()<1) {
             findViewById(R.id.tv_history_record_title).setVisibility(View.GONE);
             findViewById(R.id.bt_clear_history).setVisibility(View.INVISIBLE);
         }
@@ -62,7 +62,7 @@ public class HospitalLaboratorySelectActivity extends InputActivity implements V
         // 可以调用此方法帮助 RecyclerView 优化内部操作
         recyclerView.setHasFixedSize(true);
         //添加分隔线
-        recyclerView.a(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
         //设置布局管理器
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);

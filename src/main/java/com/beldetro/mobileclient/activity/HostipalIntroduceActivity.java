@@ -52,7 +52,7 @@ public class HostipalIntroduceActivity extends BaseDialogFragmentActivity {
 		nameView = (TextView) findViewById(R.id.tv_hospital_name);
 		nearbyView = (TextView) findViewById(R.id.tv_nearby_medical_info);
 		
-		ImageLoader.loadImage(this.getApplicationContext(), imageView, hospital.imageUrl);
+		ImageLoader.display(this.getApplicationContext(), imageView, hospital.imageUrl);
 		introduceView.setText(hospital.introduction);
 		nameView.setText(hospital.name);
 		MarkerHospitalView.setNearbyCount(nearbyView, hospital.nearbyCount);

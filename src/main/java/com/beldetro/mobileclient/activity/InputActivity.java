@@ -126,7 +126,7 @@ public class InputActivity extends BaseTitleFragmentActivity implements TextWatc
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return options.title;
 	}
 

@@ -16,8 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import api.ApiUrls;
-import manager.EventCenter;
-import manager.ServiceTypeResolver;
+import event.EventBus;
+import event.ServiceTypeResolver;
 import model.ApiRequest;
 import model.ApiResponse;
 import model.LoginResponse;
@@ -55,7 +55,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
     TextView getVerifyCodeButton;
     private EditText mobileInput;
 
-    private final int countdownTotal = 60;
+    final int countdownTotal = 60;
     int countdownRemaining = countdownTotal;
     private SmsObserver smsObserver;
     private class RequestType {
@@ -129,7 +129,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.verfiy_mobile);
     }
 
@@ -160,7 +160,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         request.url = ApiUrls.PRODUCT_LIST;
         Map<String,String> params = new HashMap<>();
         params.put("productId","1");
-        RequestManager.getInstance().sendRequest(context,request,params,
+        RequestManager.getInstance().request(context,request,params,
                 new JsonResponseParser(),new ProductListener());
     }
 
@@ -179,7 +179,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         request.type = RequestType.TYPE_SEND_VERIFY_CODE;
         Map<String, String> params = new HashMap<>();
         params.put("mobileNo", mobile);
-        RequestManager.getInstance().sendRequest(
+        RequestManager.getInstance().request(
                 getApplicationContext(), request, params,
                 new SendCodeParser(), this);
     }
@@ -207,12 +207,12 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.LOGIN;
         request.type = RequestType.TYPE_LOGIN;
-        RequestManager.getInstance().sendRequest(this, request,
+        RequestManager.getInstance().request(this, request,
                 params, new LoginParser(), this, getString(R.string.login_wait));
     }
 
     @Override
-    public void onRequestError(int requestCode, VolleyError error) {
+    public void onError(int type, VolleyError error) {
 
     }
 
@@ -244,14 +244,14 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
                     ServiceTypeResolver.getInstance().reset();
                     // MainActivity is launched only when it is not already running, so login never
                     // starts a second copy.
-                    if (!AppUtils.isRunning(getApplicationContext(), MainActivity.class)) {
+                    if (!AppUtils.isActivityRunning(getApplicationContext(), MainActivity.class)) {
                         // MainActivity is not running yet
-                        MainActivity.launch(this);
+                        MainActivity.startMainActivity(this);
                     }
                     finishPage();
                     // Event 7 is posted after the page closes. MyWalletActivity reloads everything
                     // when it receives it.
-                    EventCenter.getInstance().post(new EventCenter.EventMessage(7));
+                    EventBus.getDefault().post(new EventBus.EventMessage(7));
                 } else {
                     // A success code without a token counts as a failed login.
                     ToastUtils.show(getApplicationContext(), loginResponse.message, 0);

@@ -32,19 +32,19 @@ private boolean hasOrderId;
         super.onCreate(savedInstanceState);
         String orderId = getIntent().getStringExtra("key_order_id");
         // A missing or empty order id shows the general message center instead of one order's
-        // messages. getTitleText picks its title from this same flag.
+        // messages. getPageTitle picks its title from this same flag.
         hasOrderId = !TextUtils.isEmpty(orderId);
         setContentView(R.layout.activity_order_message);
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (hasOrderId) {
-            transaction.b(R.id.container, OrderMessageFragment.newInstance(orderId)).h();
+            transaction.replace(R.id.container, OrderMessageFragment.newInstance(orderId)).commit();
         } else {
-            transaction.b(R.id.container, new MessageCenterFragment()).h();
+            transaction.replace(R.id.container, new MessageCenterFragment()).commit();
         }
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return hasOrderId ? getString(R.string.order_message)
                 : getString(R.string.order_messagecentre);
     }

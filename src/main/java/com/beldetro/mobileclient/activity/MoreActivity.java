@@ -34,7 +34,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 	
 	
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return getString(R.string.more);
 	}
 
@@ -102,7 +102,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 		logoutButton = (Button)findViewById(R.id.btn_logout);
 		versionText=(TextView)findViewById(R.id.tv_verCode);
 		// 初始化登录按钮
-		if (!UserSession.getInstance().isLogin()) {
+		if (!UserSession.getInstance().isLoggedIn()) {
 			// Logout is offered only to a logged-in user.
 			logoutButton.setVisibility(View.GONE);
 		}
@@ -119,7 +119,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 
 		
 		// 检查更新
-		com.umeng.update.c_2.a(new ListenerCallback(this));
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(new ListenerCallback(this));
 		
 		
 		logoutButton.setOnClickListener(new LogoutClickListener(this));
@@ -138,7 +138,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
-		com.umeng.update.c_2.a((com.umeng.update.k_2) null);
+		com.umeng.update.UmengUpdateAgent.setUpdateListener((com.umeng.update.UmengUpdateListener) null);
 		super.onDestroy();
 	}
 

@@ -12,7 +12,7 @@ import android.widget.ViewSwitcher;
 
 import adapter.CouponAdapter;
 import api.ApiUrls;
-import manager.EventCenter;
+import event.EventBus;
 import model.ApiRequest;
 import model.ApiResponse;
 import model.Coupon;
@@ -65,7 +65,7 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 	Mode refreshMode=PullToRefreshBase.Mode.PULL_FROM_START;
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return getString(R.string.coupon);
 	}
 
@@ -153,7 +153,7 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 		}
 	}
 
-	private void loadPage(Mode mode) {
+	void loadPage(Mode mode) {
 		// A pull from the top restarts at -1; any other mode continues from the stored cursor.
 		if (mode == Mode.PULL_FROM_START) {
 			requestCoupons(-1);
@@ -169,11 +169,11 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 		ApiRequest request = new ApiRequest();
 		request.url = ApiUrls.COUPON_LIST;
 		request.type = RequestType.TYPE_COUPON_LIST;
-		RequestManager.getInstance().sendRequest(this, request, params,
+		RequestManager.getInstance().request(this, request, params,
 				new CouponListParser(), this);
 	}
 	@Override
-	public void onRequestError(int requestCode, VolleyError error) {
+	public void onError(int requestCode, VolleyError error) {
 		finishRefresh();
 	}
 
@@ -190,7 +190,7 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 			ApiRequest request = new ApiRequest();
 			request.url = ApiUrls.EXCHANGE_COUPON;
 			request.type = RequestType.TYPE_EXCHANGE_COUPON;
-			RequestManager.getInstance().sendRequest(this, request, params,
+			RequestManager.getInstance().request(this, request, params,
 					new ExchangeCouponParser(), this,
 					getString(R.string.exchange_coupon_info));
 		}
@@ -234,7 +234,7 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 			// 1201 signals an expired login, and 3002 and 3008 show the server message. Any other
 			// failure code is silent.
 			case 1201:
-				EventCenter.notifyLoginExpired();
+				EventBus.postLoginExpired();
 				break;
 			case 3002:
 			case 3008:

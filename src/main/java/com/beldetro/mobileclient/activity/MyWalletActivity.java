@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import adapter.TradeAdapter;
 import api.ApiUrls;
-import manager.EventCenter;
+import event.EventBus;
 import model.ApiRequest;
 import model.ApiResponse;
 import model.BankInfoResponse;
@@ -103,7 +103,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 		ApiRequest request = new ApiRequest();
 		request.url = ApiUrls.WALLET_INFO;
 		request.type = RequestType.TYPE_WALLET_INFO;
-		RequestManager.getInstance().sendRequest(this, request, null,
+		RequestManager.getInstance().request(this, request, null,
 				new WalletParser(), this, getString(R.string.get_wallet_info));
 	}
 
@@ -113,11 +113,11 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 		ApiRequest request = new ApiRequest();
 		request.url = ApiUrls.TRADE_LIST;
 		request.type = RequestType.TYPE_TRADE_LIST;
-		RequestManager.getInstance().sendRequest(this, request, params,
+		RequestManager.getInstance().request(this, request, params,
 				new TradeListParser(), this);
 	}
 
-	private void loadPage(Mode mode) {
+	void loadPage(Mode mode) {
 		if (mode == Mode.PULL_FROM_START) {
 			// refresh all;
 			requestTrades(-1);
@@ -142,7 +142,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public String getTitleText() {
+	public String getPageTitle() {
 		return getString(R.string.my_wallet);
 	}
 
@@ -158,7 +158,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 		ApiRequest request = new ApiRequest();
 		request.url = ApiUrls.BANK_INFO;
 		request.type = RequestType.TYPE_BANK_INFO;
-		RequestManager.getInstance().sendRequest(this, request, null,
+		RequestManager.getInstance().request(this, request, null,
 				new BankInfoParser(), this, getString(R.string.static_data_loading));
 	}
 
@@ -213,11 +213,11 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 				}
 				switch (response.code) {
 				case 1201:
-					EventCenter.notifyLoginExpired();
+					EventBus.postLoginExpired();
 					break;
 				case 2004:
 					// 未添加银行卡 跳转到 绑定界面
-					BindBankCardActivity.launch(this);
+					BindBankCardActivity.start(this);
 					break;
 				}
 				break;
@@ -257,7 +257,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 
 	
 	@Override
-	public void onRequestError(int requestCode, VolleyError error) {
+	public void onError(int requestCode, VolleyError error) {
 		  // Only a failed trade-list request stops the pull indicator.
 		  switch(requestCode){
 	      case RequestType.TYPE_TRADE_LIST:
@@ -267,7 +267,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 	}
 
 	@Override
-	public void onEventHandler(EventCenter.EventMessage eventMessage) {
+	public void onEventHandler(EventBus.EventMessage eventMessage) {
 		super.onEventHandler(eventMessage);
 		switch (eventMessage.code) {
 		// Event 1 clears the trades and zeroes the balances. Event 7, posted by LoginActivity

@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 import util.BitmapUtils;
 import util.QrCodeEncoder;
@@ -85,7 +85,7 @@ public class NurseInvitedActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.nurse_invited_name);
     }
 }

@@ -8,7 +8,7 @@ import entity.ServiceItemGroup;
 
 import location.LocationInfo;
 
-import order.OrderType;
+import constant.OrderType;
 
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.fragment.OrderFragment;
@@ -55,7 +55,7 @@ public class OrderActivity extends BaseTitleFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order);
         // serviceItem must be present, because its type and name are read without a null check
-        // here and in getTitleText.
+        // here and in getPageTitle.
         serviceItem = (ServiceItemGroup.ServiceItem) getIntent().getSerializableExtra(
                 SERVICE_ITEM_KEY);
         location = (LocationInfo) getIntent()
@@ -65,13 +65,24 @@ public class OrderActivity extends BaseTitleFragmentActivity {
         if (savedInstanceState == null) {
             orderFragment = OrderFragment.newInstance(OrderType.fromCode(serviceItem.type),
                     location);
-            getSupportFragmentManager().a().b(R.id.container,
-                    orderFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                    orderFragment).commit();
+        }
+    }
+
+    /**
+     * MyCouponActivity is started on this activity, so the form gets its result from here.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (orderFragment != null) {
+            orderFragment.onActivityResult(requestCode, resultCode, data);
         }
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return serviceItem.name;
     }
 }

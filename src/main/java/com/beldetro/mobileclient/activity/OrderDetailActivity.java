@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import entity.OrderInfo;
+import model.OrderInfo;
 
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.fragment.OrderDetailFragment;
@@ -81,8 +81,8 @@ public class OrderDetailActivity extends BaseTitleFragmentActivity {
         if (savedInstanceState == null) {
             detailFragment = OrderDetailFragment.newInstance(orderInfo, orderFlags,
                     otherData);
-            getSupportFragmentManager().a().b(R.id.container,
-                    detailFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                    detailFragment).commit();
         }
     }
 
@@ -99,7 +99,7 @@ public class OrderDetailActivity extends BaseTitleFragmentActivity {
      * it to be set.
      */
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return detailFragment.getPageTitle();
     }
 

@@ -35,7 +35,7 @@ public class OrderPushTimeActivity extends BaseTitleFragmentActivity {
     public final static String SELECTED_DAYS_KEY = "key_selected_days";
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.order_push_time);
     }
 
@@ -111,7 +111,7 @@ public class OrderPushTimeActivity extends BaseTitleFragmentActivity {
             intent.putExtra(SELECTED_DAYS_KEY, selectedNames);
         }
         UserSession.getInstance()
-                .setSelectedDays(selectedNames);
+                .setOrderPushTime(selectedNames);
         setResult(RESULT_OK, intent);
         super.finishPage();
     }

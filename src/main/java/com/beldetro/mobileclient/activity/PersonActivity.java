@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import entity.OrderInfo;
+import model.OrderInfo;
 
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.fragment.GrabOrderMedicalFragment;
@@ -57,8 +57,8 @@ public class PersonActivity extends BaseFragmentActivity {
 
             // The fragment is added only on a fresh start, because restored fragments come back on
             // recreation.
-            getSupportFragmentManager().a().b(R.id.container,
-                    fragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container,
+                    fragment).commit();
         }
     }
 }

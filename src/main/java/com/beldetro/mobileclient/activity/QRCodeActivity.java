@@ -8,20 +8,20 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import entity.ApiRequest;
-import entity.DoctorDetail;
+import model.ApiRequest;
+import model.DoctorDetail;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 import parser.UserServiceParser;
 
 import util.BackgroundExecutor;
-import util.ImageDisplayUtils;
+import util.ImageLoader;
 import util.UserSession;
 
 import com.android.volley.VolleyError;
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.core.net.ApiClient;
+import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
 
 import java.util.HashMap;
@@ -90,13 +90,13 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
     }
 
     private void initStaffInfo() {
-        nameText.setText(UserSession.getInstance().getName());
+        nameText.setText(UserSession.getInstance().getUserName());
         // Gender 1 shows the male icon, and any other value shows the female one.
         genderImage
                 .setImageResource(UserSession.getInstance().getGender() == 1 ? R.mipmap.ic_man
                         : R.mipmap.ic_woman);
-        ImageDisplayUtils.display(this, iconImage, UserSession
-                .getInstance().getAvatarUrl());
+        ImageLoader.display(this, iconImage, UserSession
+                .getInstance().getHeadUrl());
         ageText.setText(this.getString(R.string.how_age, UserSession
                 .getInstance().getAge()));
 
@@ -112,9 +112,9 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
                 .getUserId()));
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.MEDICAL_STAFF_INFO;
-        ApiClient
+        RequestManager
                 .getInstance()
-                .requestWithLoading(this, request, p, new UserServiceParser(),
+                .request(this, request, p, new UserServiceParser(),
                         this, this.getString(R.string.epz_loadingview_tip));
     }
 
@@ -148,7 +148,7 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         // Any value other than MEDIC_SUBSCRIBE, including a missing extra, gets the pay title.
         return scanType == ScanType.MEDIC_SUBSCRIBE ? getString(R.string.my_qrcode)
                 : getString(R.string.scan_qrcode_pay);
@@ -165,7 +165,7 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
             return;
         }
         // The result type comes from the UserServiceParser passed in loadStaffInfo.
-        DoctorDetail detail = (DoctorDetail) request.result;
+        DoctorDetail detail = (DoctorDetail) request.response;
         // For example, 12 services shows as "12" followed by the time suffix string.
         serviceTimeText.setText(String.valueOf(detail.serviceTimes)
                 + getString(R.string.time));

@@ -9,24 +9,24 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import event.EventDispatcher;
+import event.EventBus;
 
-import entity.ApiRequest;
+import model.ApiRequest;
 import entity.ReceiveLocation;
 import entity.ReceiveSettingResult;
-import entity.ResultMessage;
+import model.ApiResponse;
 
 import parser.JsonResponseParser;
 import parser.ReceiveSettingParser;
 
-import config.ApiUrls;
+import api.ApiUrls;
 
 import location.LocationInfo;
 import util.UserSession;
 
 import com.android.volley.VolleyError;
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.core.net.ApiClient;
+import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
 import com.beldetro.mobileclient.widget.ToastUtils;
 
@@ -74,7 +74,7 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.common_setting);
     }
 
@@ -103,11 +103,11 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
         // The session stores every checked day name even when all days are chosen, so "every day"
         // is detected by count: n stored names against n entries in order_push_time. String.split
         // drops the trailing empty piece, so "A B C " counts as 3.
-        if (UserSession.getInstance().getSelectedDays().split(" ").length == getResources()
+        if (UserSession.getInstance().getOrderPushTime().split(" ").length == getResources()
                 .getStringArray(R.array.order_push_time).length) {
             daysText.setText(getString(R.string.every_day));
         } else {
-            daysText.setText(UserSession.getInstance().getSelectedDays());
+            daysText.setText(UserSession.getInstance().getOrderPushTime());
         }
 
         homeLocLayout.setOnClickListener(this);
@@ -142,8 +142,8 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                                        ResponseListener listener) {
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.RECEIVE_SETTINGS;
-        request.requestType = RequestCode.LOAD_LOCATIONS;
-        ApiClient
+        request.type = RequestCode.LOAD_LOCATIONS;
+        RequestManager
                 .getInstance()
                 .request(context, request, null, new ReceiveSettingParser(), listener);
     }
@@ -153,14 +153,14 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
         if (!super.checkResponse(request, false)) {
             return;
         }
-        switch (request.requestType) {
+        switch (request.type) {
             case RequestCode.ORDER_TIME:
-                ResultMessage p = (ResultMessage) request.result;
-                ToastUtils.showText(getApplicationContext(),
+                ApiResponse p = (ApiResponse) request.response;
+                ToastUtils.show(getApplicationContext(),
                         p.message, Toast.LENGTH_SHORT);
                 break;
             case RequestCode.LOAD_LOCATIONS:
-                ReceiveSettingResult ret = (ReceiveSettingResult) request.result;
+                ReceiveSettingResult ret = (ReceiveSettingResult) request.response;
                 ArrayList<ReceiveLocation> list = (ArrayList<ReceiveLocation>) ret.locations;
                 // Each location is stored under its own type, and saveLocation drops any type
                 // other than 1 or 2.
@@ -172,15 +172,15 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                 break;
 
             case RequestCode.UPLOAD_LOCATION:
-                ToastUtils.showRes(getApplicationContext(),
+                ToastUtils.show(getApplicationContext(),
                         R.string.setting_su);
 
                 // request.extra is the LocationInfo that uploadLocation attached.
                 LocationInfo ss = (LocationInfo) request.extra;
-                EventDispatcher.Event message = new EventDispatcher.Event(8);
-                EventDispatcher.getInstance().post(message);
+                EventBus.EventMessage message = new EventBus.EventMessage(8);
+                EventBus.getInstance().post(message);
 
-                saveLocation(pendingLocType, ss.poiName, ss.address,
+                saveLocation(pendingLocType, ss.name, ss.address,
                         ss.latitude, ss.longitude);
 
                 showLocations();
@@ -259,16 +259,16 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
 
         params.put("type", String.valueOf(type));
         // The name and address are joined with a colon, for example "Poi:Addr".
-        params.put("addr", location.poiName + ":" + location.address);
+        params.put("addr", location.name + ":" + location.address);
 
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.UPLOAD_LOCATION;
-        request.requestType = RequestCode.UPLOAD_LOCATION;
+        request.type = RequestCode.UPLOAD_LOCATION;
         // The location is kept on the request so the success response can save the same one.
         request.extra = location;
-        ApiClient
+        RequestManager
                 .getInstance()
-                .requestWithLoading(ReceiveOrderSettingActivity.this,
+                .request(ReceiveOrderSettingActivity.this,
                         request, params,
                         new JsonResponseParser(), ReceiveOrderSettingActivity.this,
                         getString(R.string.wait_upload_location));

@@ -42,7 +42,7 @@ public class RecommendActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.recommend_name);
     }
 

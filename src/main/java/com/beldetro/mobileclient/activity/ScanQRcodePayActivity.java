@@ -11,9 +11,9 @@ import android.widget.TextView;
 import com.beldetro.mobileclient.R;
 
 import api.ApiUrls;
-import common.ImageLoader;
-import common.QrCodeEncoder;
-import common.UserSession;
+import util.ImageLoader;
+import util.QrCodeEncoder;
+import util.UserSession;
 import model.AuthInfo;
 
 /**
@@ -79,9 +79,9 @@ public class ScanQRcodePayActivity extends BaseTitleFragmentActivity {
 
         nameText = (TextView) findViewById(R.id.tv_name);
 
-        nameText.setText(UserSession.getInstance().getName());
+        nameText.setText(UserSession.getInstance().getUserName());
 
-        ImageLoader.load(getApplicationContext(),headImage,UserSession.getInstance().getHeadUrl());
+        ImageLoader.display(getApplicationContext(),headImage,UserSession.getInstance().getHeadUrl());
 
         //根据消息体生成二维码图片
         QrCodeEncoder.QrCodeOptions options = new QrCodeEncoder.QrCodeOptions();
@@ -98,7 +98,7 @@ public class ScanQRcodePayActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.title_scan_qrcode_pay);
     }
 }

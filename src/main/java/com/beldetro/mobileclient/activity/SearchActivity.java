@@ -18,7 +18,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import adapter.LocationListAdapter;
-import entity.LocationInfo;
+import location.LocationInfo;
 import location.PoiSearchHelper;
 
 /**
@@ -29,7 +29,7 @@ public class SearchActivity extends BaseFragmentActivity {
 
     public static final String KEY_LOCATION_ENTITY = "key_location_entity";
     public static final String KEY_SEARCHED_LOCATION = "key_searched_location";
-    private static final String DEFAULT_AREA_CODE = "010";
+    static final String DEFAULT_AREA_CODE = "010";
     private CleanableEditText addressInput;
     private RecyclerView resultList;
     private LocationListAdapter adapter;
@@ -48,7 +48,7 @@ public class SearchActivity extends BaseFragmentActivity {
     /**
      * POI搜索返回结果监听器
      */
-    com.amap.api.services.poisearch.b_2.a_2
+    com.amap.api.services.poisearch.PoiSearch.OnPoiSearchListener
             poiSearchListener = new PoiSearchListener(this);
 
     /**
@@ -75,7 +75,7 @@ public class SearchActivity extends BaseFragmentActivity {
         addressInput.setOnEditorActionListener(new EditorActionListener(this));
 
         resultList = (RecyclerView) findViewById(R.id.rv_address_list);
-        resultList.a(new DividerItemDecoration(getApplicationContext(), 1, getResources().getColor(R.color.color_f2f2f2), 1.0f));
+        resultList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1, getResources().getColor(R.color.color_f2f2f2), 1.0f));
         resultList.setLayoutManager(new LinearLayoutManager(this));
 
         locationSearcher = new PoiSearchHelper(getApplicationContext());
@@ -140,7 +140,7 @@ public class SearchActivity extends BaseFragmentActivity {
     /**
      * 更新搜索结果列表
      */
-    private void updateResults(List results) {
+    void updateResults(List results) {
         // Each search builds a fresh list: the cached entries are dropped, the current location
         // goes first, and the POI results follow in their returned order.
         ArrayList adapterList = new ArrayList();
@@ -148,11 +148,11 @@ public class SearchActivity extends BaseFragmentActivity {
 
         for (int i = 0, j = results.size(); i < j; i++) {
             LocationInfo item = new LocationInfo();
-            item.name = ((PoiItem) results.get(i)).i();
-            item.address = ((PoiItem) results.get(i)).j();
-            item.cityCode = ((PoiItem) results.get(i)).f();
-            item.latitude = ((PoiItem) results.get(i)).k().b();
-            item.longitude = ((PoiItem) results.get(i)).k().a();
+            item.name = ((PoiItem) results.get(i)).getTitle();
+            item.address = ((PoiItem) results.get(i)).getSnippet();
+            item.cityCode = ((PoiItem) results.get(i)).getCityCode();
+            item.latitude = ((PoiItem) results.get(i)).getLatLonPoint().getLatitude();
+            item.longitude = ((PoiItem) results.get(i)).getLatLonPoint().getLongitude();
             adapterList.add(item);
         }
         adapter.setData(adapterList);

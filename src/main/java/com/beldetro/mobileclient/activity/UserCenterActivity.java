@@ -23,7 +23,7 @@ public class UserCenterActivity extends BaseTitleFragmentActivity {
         // nothing.
         if (savedInstanceState == null) {
             userCenterFragment = new UserCenterFragment();
-            getSupportFragmentManager().a().a(R.id.user_center_container, userCenterFragment).h();
+            getSupportFragmentManager().beginTransaction().add(R.id.user_center_container, userCenterFragment).commit();
         }
     }
 
@@ -41,7 +41,7 @@ public class UserCenterActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.user_center);
     }
 

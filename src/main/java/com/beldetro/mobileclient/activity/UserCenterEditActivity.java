@@ -38,7 +38,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         setContentView(R.layout.activity_user_center_edit);
         if (savedInstanceState == null) {
             editFragment = UserEditFragment.newInstance(addressType, oldData);
-            getSupportFragmentManager().a().b(R.id.container, editFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, editFragment).commit();
         }
     }
 
@@ -48,7 +48,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         String title = "";
         // Text fields share the "modify" template filled with the field's name, while each auth
         // field has its own title. Any other value throws.

@@ -35,7 +35,7 @@ public class UserInfoDialogActivity extends BaseDialogFragmentActivity {
         // Added only on first creation; after recreation the fragment manager restores it.
         if (savedInstanceState == null) {
             userInfoFragment = UserInfoFragment.newInstance(userId);
-            getSupportFragmentManager().a().b(R.id.container, userInfoFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, userInfoFragment).commit();
         }
     }
 

@@ -21,7 +21,7 @@ public class UserMedicalGrabOrderActivity extends BaseTitleFragmentActivity {
 
     private ViewPagerIndicator indicator;
     private ViewPager viewPager;
-    private android.support.v4.app.ag_2 pagerAdapter;
+    private android.support.v4.app.FragmentPagerAdapter pagerAdapter;
     List fragments = new ArrayList();
     public static final String KEY_PAGE = "key_page";
 
@@ -46,7 +46,7 @@ public class UserMedicalGrabOrderActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         return getString(R.string.order_center);
     }
 
@@ -85,6 +85,6 @@ public class UserMedicalGrabOrderActivity extends BaseTitleFragmentActivity {
         viewPager.setCurrentItem(pos);
         // Registered after setCurrentItem, so the initial jump to pos is not reported to this
         // listener.
-        viewPager.a(new OrderPageChangeListener(this));
+        viewPager.addOnPageChangeListener(new OrderPageChangeListener(this));
     }
 }

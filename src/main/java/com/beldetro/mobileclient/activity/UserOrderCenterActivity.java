@@ -30,7 +30,7 @@ public class UserOrderCenterActivity extends BaseTitleFragmentActivity {
         if (savedInstanceState == null) {
             // Added only on first creation; after recreation the fragment manager restores it.
             orderFragment = OrderListFragment.newInstance(userType);
-            getSupportFragmentManager().a().b(R.id.container, orderFragment).h();
+            getSupportFragmentManager().beginTransaction().replace(R.id.container, orderFragment).commit();
         }
     }
 
@@ -43,7 +43,7 @@ public class UserOrderCenterActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         // userType is compared against the user_normal view id. Any other value, including the -1
         // default, gets the pending-orders title.
         return userType == R.id.user_normal ? getString(R.string.my_orders) : getString(R.string.wait_process_order);

@@ -62,7 +62,7 @@ public class WebViewActivity extends BaseTitleFragmentActivity {
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageTitle() {
         // Null when the caller passed no title.
         return urlTitle;
     }

@@ -160,7 +160,7 @@ public class EpzService extends Service implements ResponseListener {
                         case 3195:
                         case 3211:
                         case 3296:
-                            // The endpoint depends on the group, but onDataReady picks the page
+                            // The endpoint depends on the group, but onResponse picks the page
                             // from the first two digits. For example, 3121 starts with 31 and
                             // lands on user_normal.
                             requestPushOrder(jsonMessage, ApiUrls.ORDER_PUSH_MEDICAL);
@@ -199,7 +199,7 @@ public class EpzService extends Service implements ResponseListener {
                 } else {
                     switch (bcode) {
                         case 2102:// 用户重新登录
-                            ToastUtils.showToast(getApplicationContext(), R.string.user_login_conflict);
+                            ToastUtils.show(getApplicationContext(), R.string.user_login_conflict);
                             EventBus.logout();
                             break;
                         case 2103:
@@ -237,7 +237,7 @@ public class EpzService extends Service implements ResponseListener {
     }
 
     /**
-     * requestCode carries the bcode and extra keeps the push JSON. This lets onDataReady read
+     * type carries the bcode and extra keeps the push JSON. This lets onResponse read
      * title, text and medicalId from the original message.
      */
     private void requestPushOrder(JSONObject jsonMessage, String apiPath) {
@@ -249,36 +249,36 @@ public class EpzService extends Service implements ResponseListener {
         // 执行网络请求
         request = new ApiRequest();
         request.url = apiPath;
-        request.requestCode = bcode;
+        request.type = bcode;
         request.extra = jsonMessage;
-        // The service itself is the listener, so results come back through onDataReady or
-        // onErrorResponse.
-        RequestManager.getInstance().send(this, request, params, new OrderResultParser(), this);
+        // The service itself is the listener, so results come back through onResponse or
+        // onError.
+        RequestManager.getInstance().request(this, request, params, new OrderResultParser(), this);
     }
 
     @Override
-    public void onDataReady(ApiRequest request) {
+    public void onResponse(ApiRequest request) {
         ApiResponse response = (ApiResponse) request.response;
         if (response.code == 1000) {
             // Success responses are cast to OrderInfo, so the parser used for these requests must
             // produce one.
             OrderInfo orderInfo = (OrderInfo) response;
-            int bcode = request.requestCode;
+            int bcode = request.type;
             JSONObject json = (JSONObject) request.extra;
             String title = JsonUtils.getString(json, "title");
             String content = JsonUtils.getString(json, "text");
             if (bcode == 3122) {
-                orderInfo.medical_id = JsonUtils.getString(json, "medicalId");
+                orderInfo.medicalId = JsonUtils.getString(json, "medicalId");
             }
             // Stored as "title|content", for example "New order|Pick up at 9".
-            orderInfo.pushContent = title + "|" + content;
+            orderInfo.promptText = title + "|" + content;
             String tempBcode = String.valueOf(bcode);
             // The page comes from the first two digits: 32xx goes to user_medical and 31xx to
             // user_normal. Any other prefix is logged and dropped without a notification.
             if (tempBcode.startsWith("32")) {
-                orderInfo.pageId = R.id.user_medical;
+                orderInfo.userType = R.id.user_medical;
             } else if (tempBcode.startsWith("31")) {
-                orderInfo.pageId = R.id.user_normal;
+                orderInfo.userType = R.id.user_normal;
             } else {
                 Logger.e(TAG, "Invalid Event Type: " + tempBcode + ". only is USER_MEDICAL || USER_NORMAL.");
                 return;
@@ -309,7 +309,7 @@ public class EpzService extends Service implements ResponseListener {
             EventBus.getDefault().post(
                     new EventBus.EventMessage(bcode, orderInfo));
         } else {
-            Logger.w(TAG, "onDataReady: " + response.message + ", code:" + request.requestCode);
+            Logger.w(TAG, "onResponse: " + response.message + ", code:" + request.type);
             // Code 1201 logs the user out; other failures are only logged.
             if (response.code == 1201) {
                 EventBus.logout();
@@ -321,7 +321,7 @@ public class EpzService extends Service implements ResponseListener {
      * Network errors are dropped here, with no retry and no notification.
      */
     @Override
-    public void onErrorResponse(int requestCode, VolleyError error) {
+    public void onError(int type, VolleyError error) {
         // ignore
     }
 
@@ -330,7 +330,7 @@ public class EpzService extends Service implements ResponseListener {
      */
     private boolean isOrderPushTime() {
         // Returns false whenever order push is disabled, regardless of the day.
-        boolean orderPushEnabled = UserSession.getInstance().isOrderPushEnabled();
+        boolean orderPushEnabled = UserSession.isNotifyEnabled();
         if (orderPushEnabled) {// 判断用户是否可以接收订单
             Calendar calendar = Calendar.getInstance();
             int day = calendar.get(Calendar.DAY_OF_WEEK);

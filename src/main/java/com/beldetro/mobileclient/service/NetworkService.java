@@ -117,8 +117,8 @@ public class NetworkService extends Service implements LocationCallback, Respons
 
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.LOCATION_UPLOAD;
-        request.requestCode = RequestCode.UPLOAD_LOCATION;
-        RequestManager.getInstance().send(getApplicationContext(), request, params, new JsonResponseParser(), this);
+        request.type = RequestCode.UPLOAD_LOCATION;
+        RequestManager.getInstance().request(getApplicationContext(), request, params, new JsonResponseParser(), this);
 
     }
 
@@ -132,8 +132,8 @@ public class NetworkService extends Service implements LocationCallback, Respons
             json.put("client", 1);
 
             JSONObject itemJson = new JSONObject();
-            itemJson.put("lat", locationInfo.lat);
-            itemJson.put("lng", locationInfo.lng);
+            itemJson.put("lat", locationInfo.latitude);
+            itemJson.put("lng", locationInfo.longitude);
             // An empty address falls back to fallbackAddress.
             itemJson.put("addr", TextUtils.isEmpty(locationInfo.address) ? locationInfo.fallbackAddress : locationInfo.address);
             JSONArray dataJson = new JSONArray();
@@ -166,18 +166,18 @@ public class NetworkService extends Service implements LocationCallback, Respons
         if (!isDevicesRegister && !TextUtils.isEmpty(pushToken)) {
             ApiRequest request = new ApiRequest();
             request.url = ApiUrls.DEVICE_REGISTER;
-            request.requestCode = RequestCode.REGISTER_DEVICE;
-            RequestManager.getInstance().send(getApplicationContext(), request, ImageLoader.getDeviceParams(getApplicationContext()), new RegisterResultParser(), this);
+            request.type = RequestCode.REGISTER_DEVICE;
+            RequestManager.getInstance().request(getApplicationContext(), request, ImageLoader.getDeviceParams(getApplicationContext()), new RegisterResultParser(), this);
         }
     }
 
     @Override
-    public void onDataReady(ApiRequest request) {
+    public void onResponse(ApiRequest request) {
         ApiResponse response = (ApiResponse) request.response;
-        Logger.i(TAG, "epzService onDataReady() requestCode is " + response.code + ", " + response.message);
+        Logger.i(TAG, "epzService onResponse() code is " + response.code + ", " + response.message);
         if (response.code == 1000) {
             // 请求成功
-            switch (request.requestCode) {
+            switch (request.type) {
                 case RequestCode.REGISTER_DEVICE:
                     UserSession.getInstance().setDevicesRegistered(true);
                     // A success cancels any retry that is still pending.
@@ -200,9 +200,9 @@ public class NetworkService extends Service implements LocationCallback, Respons
     }
 
     @Override
-    public void onErrorResponse(int requestCode, VolleyError error) {
+    public void onError(int type, VolleyError error) {
         // Only registration is retried; a failed location upload is dropped.
-        if (requestCode == RequestCode.REGISTER_DEVICE) {
+        if (type == RequestCode.REGISTER_DEVICE) {
             // 终端设备注册失败， 3秒钟后重试
             handler.sendEmptyMessageDelayed(REGISTER_RETRY_WHAT, 3000L);
         }
@@ -214,7 +214,7 @@ public class NetworkService extends Service implements LocationCallback, Respons
     @Override
     public void onLocationChanged(LocationInfo locationInfo) {
         // Both coordinates must be above 0, so zero or negative values are never uploaded.
-        if (locationInfo.lat > 0 && locationInfo.lng > 0) {
+        if (locationInfo.latitude > 0 && locationInfo.longitude > 0) {
             // 上传当前坐标到服务器
             uploadLocation(locationInfo);
         }
@@ -225,8 +225,8 @@ public class NetworkService extends Service implements LocationCallback, Respons
      */
     public class RequestCode {
         /**
-         * Set as ApiRequest.requestCode to tell the two responses apart in onDataReady and
-         * onErrorResponse.
+         * Set as ApiRequest.type to tell the two responses apart in onResponse and
+         * onError.
          */
         public static final int REGISTER_DEVICE = 1;
         public static final int UPLOAD_LOCATION = 2;

@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
 
-import entity.AuthInfo;
-import imaging.ImageLoader;
+import model.AuthInfo;
+import util.ImageLoader;
 import imaging.PhotoPick;
 import imaging.PhotoPick.PhotoPickOptions;
 import imaging.PhotoPicker;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.res.StyleableAttrs;
+import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * Vertical, centered empty-state view. Text, color and image come from attributes.

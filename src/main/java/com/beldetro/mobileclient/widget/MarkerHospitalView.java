@@ -81,7 +81,7 @@ public class MarkerHospitalView extends RelativeLayout {
 
     public void bind(HospitalData.HospitalInfo hi) {
         // The image loader gets the application context, not this view's context.
-        ImageLoader.display(getContext().getApplicationContext(), photoView, hi.photoUrl);
+        ImageLoader.display(getContext().getApplicationContext(), photoView, hi.imageUrl);
         hospitalView.setText(hi.name);
         // The nearby count is filled through NearbyInfoCallback, which is given this view.
         MapService.getInstance().search(hi.latitude, hi.longitude, getContext(), new NearbyInfoCallback(this));

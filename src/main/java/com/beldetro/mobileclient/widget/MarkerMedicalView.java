@@ -55,9 +55,9 @@ public class MarkerMedicalView extends RelativeLayout {
     public void bind(MedicalListResponse.MedicalItem mi) {
         // mi.doctor and mi.detail are used without null checks, so both must be set.
         DoctorProfile dp = mi.doctor;
-        ImageLoader.display(getContext().getApplicationContext(), avatarView, dp.avatarUrl);
+        ImageLoader.display(getContext().getApplicationContext(), avatarView, dp.photoUrl);
         // A null or empty nickname shows default_nick_name.
-        nameView.setText(TextUtils.isEmpty(dp.nickName) ? getResources().getString(R.string.default_nick_name) : dp.nickName);
+        nameView.setText(TextUtils.isEmpty(dp.name) ? getResources().getString(R.string.default_nick_name) : dp.name);
         // Only gender 1 gets the man icon. Every other value, unknown ones included, gets the
         // woman icon.
         genderView.setImageResource(dp.gender == 1 ? R.mipmap.ic_man_small : R.mipmap.ic_woman_small);

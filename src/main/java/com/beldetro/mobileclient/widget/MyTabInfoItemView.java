@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.res.StyleableAttrs;
+import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 public class MyTabInfoItemView extends FrameLayout {
 

@@ -12,7 +12,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import logic.OrderTextFormatter;
-import logic.ServiceTypeResolver;
+import event.ServiceTypeResolver;
 
 import model.OrderInfo;
 
@@ -95,9 +95,9 @@ public class OrderBasicInfoView extends FrameLayout implements View.OnClickListe
 
         // GUA_HAO, PEI_HU and PEI_ZHEN get their own icons. Every other service type gets the
         // shangmen icon. Finished orders use the gray variant.
-        int drawableIconId = orderInfo.serviceType == OrderType.GUA_HAO ? (orderInfo.isFinished() ? R.mipmap.ic_guahao_gray : R.mipmap.ic_guahao_red_border) :
-                orderInfo.serviceType == OrderType.PEI_HU ? (orderInfo.isFinished() ? R.mipmap.ic_peihu_gray : R.mipmap.ic_peihu_green_border) :
-                        orderInfo.serviceType == OrderType.PEI_ZHEN ? (orderInfo.isFinished() ? R.mipmap.ic_peizhen_gray : R.mipmap.ic_peizhen_blue_border) :
+        int drawableIconId = orderInfo.serviceType == OrderType.GUA_HAO.code ? (orderInfo.isFinished() ? R.mipmap.ic_guahao_gray : R.mipmap.ic_guahao_red_border) :
+                orderInfo.serviceType == OrderType.PEI_HU.code ? (orderInfo.isFinished() ? R.mipmap.ic_peihu_gray : R.mipmap.ic_peihu_green_border) :
+                        orderInfo.serviceType == OrderType.PEI_ZHEN.code ? (orderInfo.isFinished() ? R.mipmap.ic_peizhen_gray : R.mipmap.ic_peizhen_blue_border) :
                                 (orderInfo.isFinished() ? R.mipmap.ic_shangmen_gray : R.mipmap.ic_shangmen_yellow_border);
 
         Drawable drawable = getResources().getDrawable(drawableIconId);
@@ -106,9 +106,9 @@ public class OrderBasicInfoView extends FrameLayout implements View.OnClickListe
         serviceTypeView.setCompoundDrawables(null, null, drawable, null);
         setOrderPrice(orderInfo.price);
         statusButton.setTag(orderInfo);
-        // viewerRole is compared with the id R.id.user_normal. Every other value takes the grab
+        // userType is compared with the id R.id.user_normal. Every other value takes the grab
         // path.
-        if (orderInfo.viewerRole == R.id.user_normal) {
+        if (orderInfo.userType == R.id.user_normal) {
             bindButtonStatus(orderInfo);
         } else {
             bindGrabStatus(orderInfo);
@@ -213,7 +213,7 @@ public class OrderBasicInfoView extends FrameLayout implements View.OnClickListe
      */
     protected String buildDescription(OrderInfo orderInfo) {
         String description = "";
-        if (orderInfo.serviceType == OrderType.GUA_HAO) {
+        if (orderInfo.serviceType == OrderType.GUA_HAO.code) {
 
             String department = "";
             if (!TextUtils.isEmpty(orderInfo.department)) {

@@ -118,7 +118,7 @@ public class OrderItemUserInfoView extends OrderUserInfoView {
 				currentOrder.newMessageCount = 0;
 				newMessageIcon.setVisibility(View.GONE);
 			}
-			MessageCenterActivity.start(getContext().getApplicationContext(),
+			MessageCenterActivity.launchForOrder(getContext().getApplicationContext(),
 					currentOrder.chatId);
 			break;
 		case R.id.ib_call_user:

@@ -13,7 +13,7 @@ import model.ApiRequest;
 import model.ApiResponse;
 
 import parser.DefaultParser;
-import parser.JsonUtils;
+import parser.JsonResponseParser;
 import parser.OrderListParser;
 import parser.OrderPagingParser;
 
@@ -119,7 +119,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         loadOrders(-1);
     }
 
-    private void loadOrders(int cursor) {
+    void loadOrders(int cursor) {
         // The cursor stays in requestParams with the caller's params until clearParams, which
         // removes it too.
         requestParams.put("cursor", String.valueOf(cursor));
@@ -129,13 +129,13 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
                 throw new IllegalArgumentException("invalid api ApiType: " + apiType);
         }
         ApiRequest request = new ApiRequest();
-        request.apiName = (String) apiNames.get(apiType);
-        request.apiType = apiType;
+        request.url = (String) apiNames.get(apiType);
+        request.type = apiType;
         
-        JsonUtils parser = null;
+        JsonResponseParser parser = null;
         // onResponse casts every result to OrderListResponse, so each parser chosen here must
         // produce one.
-        switch(request.apiType){
+        switch(request.type){
         case 0:
         case 2:
             parser = new OrderListParser();
@@ -267,7 +267,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
     @Override
     public void onEventHandler(EventBus.EventMessage msg) {
         // Events 1001 and 3296 both reload the list from its first page via autoRefresh.
-        switch (msg.type) {
+        switch (msg.code) {
         case 1001:
         case 3296:
             refreshList();

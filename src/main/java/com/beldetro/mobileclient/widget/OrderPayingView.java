@@ -173,8 +173,8 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 		params.put("cursor", "-1");
 
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.apiName = ApiUrls.COUPON_LIST;
-		apiRequest.apiType = PayStep.COUPON;
+		apiRequest.url = ApiUrls.COUPON_LIST;
+		apiRequest.type = PayStep.COUPON;
 		RequestManager.getInstance().request(getContext(), apiRequest, params,
 				new CouponListParser(), this);
 	}
@@ -182,8 +182,8 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 	// loadWalletBalance
 	protected void loadWalletBalance() {
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.apiName = ApiUrls.WALLET_INFO;
-		apiRequest.apiType = PayStep.WALLET;
+		apiRequest.url = ApiUrls.WALLET_INFO;
+		apiRequest.type = PayStep.WALLET;
 		RequestManager.getInstance().request(getContext(), apiRequest, null,
 				new WalletParser(), this);
 	}
@@ -207,7 +207,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 			return;
 		}
 
-		switch (request.apiType) {
+		switch (request.type) {
 		case PayStep.COUPON:
 			ArrayList<Coupon> data = ((CouponListResponse) response).coupons;
 			Coupon bestCoupon = pickBestCoupon(data);
@@ -217,6 +217,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 				useCouponLayout.setVisibility(View.VISIBLE);
 				setUseCoupon(bestCoupon);
 			}
+			loadWalletBalance();
 			break;
 		case PayStep.WALLET:
 			walletBalance = ((WalletResponse) response).balance;

@@ -23,7 +23,7 @@ import parser.UserInfoParser2;
 import parser.UserServiceParser;
 
 import api.ApiUrls;
-import callback.ResponseCallback;
+import com.beldetro.mobileclient.core.net.ResponseListener;
 import util.ImageLoader;
 import util.Logger;
 
@@ -54,7 +54,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 	/**
 	 * A single callback instance receives the replies to both requests in loadUserInfo.
 	 */
-	private ResponseCallback responseListener = new UserInfoCallback(this);
+	private ResponseListener responseListener = new UserInfoCallback(this);
 	public TextView usernameText; // 用户姓名
 	public ImageView verifiedIcon; // 认证
 	public ImageView userPhoto; // 用户头像
@@ -203,8 +203,8 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		reqParams.put("medicalId", userid);
 
 		ApiRequest apiRequest = new ApiRequest();
-		apiRequest.apiName = ApiUrls.USER_INFO;
-		apiRequest.apiType = 2;
+		apiRequest.url = ApiUrls.USER_INFO;
+		apiRequest.type = 2;
 		RequestManager.getInstance().request(getContext(), apiRequest, reqParams,
 				new UserInfoParser2(), responseListener);
 
@@ -212,8 +212,8 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		Map<String, String> reqParams1 = new HashMap<String, String>();
 		reqParams1.put("medicalId", userid);
 		ApiRequest apiRequest1 = new ApiRequest();
-		apiRequest1.apiName = ApiUrls.USER_SERVICE;
-		apiRequest1.apiType = 3;
+		apiRequest1.url = ApiUrls.USER_SERVICE;
+		apiRequest1.type = 3;
 		RequestManager.getInstance().request(getContext(), apiRequest1, reqParams1,
 				new UserServiceParser(), responseListener);
 	}
@@ -223,7 +223,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		if (TextUtils.isEmpty(profile.photoUrl)) {
 			userPhoto.setImageResource(R.mipmap.ic_user_default_photo);
 		} else {
-			ImageLoader.displayImage(getContext().getApplicationContext(),
+			ImageLoader.display(getContext().getApplicationContext(),
 					userPhoto, profile.photoUrl);
 		}
 

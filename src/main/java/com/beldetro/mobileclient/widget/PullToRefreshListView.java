@@ -11,8 +11,8 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.widget.ultrapulltorefresh.PtrClassicFrameLayout;
-import com.beldetro.mobileclient.widget.ultrapulltorefresh.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.loadmore.LoadMoreListViewContainer;
+import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 
 import util.DensityUtil;
 
@@ -97,7 +97,7 @@ public class PullToRefreshListView extends RelativeLayout {
 
         // load more container
         if (refreshMode == MODE_PULL_UP || refreshMode == MODE_BOTH) {
-            loadMoreContainer.useDefaultFooter();
+            loadMoreContainer.useDefaultHeader();
             loadMoreContainer.setLoadMoreHandler(new LoadMoreHandler(this));
         }
         listView = (ListView) v.findViewById(android.R.id.list);
@@ -131,7 +131,7 @@ public class PullToRefreshListView extends RelativeLayout {
      * refreshing and currentState is not 2.
      */
     protected void finishRefresh(boolean charged) {
-        loadMoreContainer.loadMoreFinish(charged);
+        loadMoreContainer.loadMoreFinish(false, charged);
         if (currentState != 2 && ptrFrame.isRefreshing()) {
             ptrFrame.refreshComplete();
         }
@@ -142,7 +142,7 @@ public class PullToRefreshListView extends RelativeLayout {
     }
 
     protected void setLoadMoreEnabled(boolean charged) {
-        loadMoreContainer.loadMoreFinish(charged);
+        loadMoreContainer.loadMoreFinish(false, charged);
     }
 
     public void autoRefresh() {

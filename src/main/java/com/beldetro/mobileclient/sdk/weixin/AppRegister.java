@@ -14,6 +14,6 @@ public class AppRegister extends BroadcastReceiver {
 		// This runs on every matching broadcast, creating a fresh WeChat API instance and
 		// registering the app id with it.
 		final IWXAPI api = WXAPIFactory.createWXAPI(context, null);
-		api.registerApp("YOUR_WECHAT_APP_ID");
+		api.registerApp("YOUR_WX_APP_ID");
 	}
 }

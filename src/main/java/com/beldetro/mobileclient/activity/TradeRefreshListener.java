@@ -1,0 +1,28 @@
+package com.beldetro.mobileclient.activity;
+
+import com.beldetro.mobileclient.widget.PullToRefreshListView;
+import com.beldetro.mobileclient.widget.pulltorefresh.PullToRefreshBase.Mode;
+
+/**
+ * Pull-down loads the first trade page, load-more the next one.
+ */
+class TradeRefreshListener implements PullToRefreshListView.OnRefreshListener {
+
+    private final MyWalletActivity activity;
+
+    TradeRefreshListener(MyWalletActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onRefresh(PullToRefreshListView refreshView) {
+        activity.refreshMode = Mode.PULL_FROM_START;
+        activity.loadPage(activity.refreshMode);
+    }
+
+    @Override
+    public void onLoadMore(PullToRefreshListView refreshView) {
+        activity.refreshMode = Mode.PULL_FROM_END;
+        activity.loadPage(activity.refreshMode);
+    }
+}

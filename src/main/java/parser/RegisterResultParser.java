@@ -1,0 +1,7 @@
+package parser;
+
+/**
+ * The answer of the device register call: code and message only.
+ */
+public class RegisterResultParser extends JsonResponseParser {
+}

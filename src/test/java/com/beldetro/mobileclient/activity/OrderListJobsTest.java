@@ -1,0 +1,108 @@
+package com.beldetro.mobileclient.activity;
+
+import static com.beldetro.mobileclient.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.beldetro.mobileclient.R;
+import com.beldetro.mobileclient.TestSupport;
+import com.beldetro.mobileclient.widget.OrderListView;
+import com.beldetro.mobileclient.widget.ViewPagerIndicator;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import model.OrderInfo;
+import stubserver.ApiServer;
+import stubserver.OrderApi;
+
+/** Jobs 12 (my orders) and 13 (grab-order centre). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderListJobsTest {
+
+    static <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return activity;
+    }
+
+    static int rows(View root) {
+        OrderListView list = (OrderListView) root.findViewById(R.id.lv_order_list);
+        waitFor(() -> list.getTarget().getCount() > 1);
+        return list.getTarget().getCount() - 1;
+    }
+
+    static String title(Activity activity) {
+        return ((TextView) activity.findViewById(R.id.id_common_title_name)).getText().toString();
+    }
+
+    @Test public void myOrdersByUserTypeThenCompletedOrdersOpenTheDetail() throws Exception {
+        ApiServer.User user = TestSupport.login("13900005201");
+        ApiServer.User other = TestSupport.server().user("13900005202");
+        OrderApi.add(user, new JSONObject().put("serviceDate", "2024-05-01").put("serviceTime", "09:30"));
+        OrderApi.Order done = OrderApi.add(user, new JSONObject());
+        done.stage = 7;
+        OrderApi.add(other, new JSONObject()).grabs.put(user.id, 80.0);
+        Activity host = Robolectric.setupActivity(Activity.class);
+
+        UserOrderCenterActivity.start(host, R.id.user_medical);
+        Activity medical = open(UserOrderCenterActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(1, rows(medical.getWindow().getDecorView()));
+        assertEquals("待处理订单", title(medical));
+
+        UserOrderCenterActivity.start(host, R.id.user_normal);
+        Activity center = open(UserOrderCenterActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals(1, rows(center.getWindow().getDecorView()));
+        assertEquals("我的订单", title(center));
+        center.findViewById(R.id.id_common_title_right_view).performClick();
+        Activity completed = open(CompletedOrderListActivity.class, shadowOf(center).getNextStartedActivity());
+        assertEquals(1, rows(completed.getWindow().getDecorView()));
+        ((OrderListView) completed.findViewById(R.id.lv_order_list)).getTarget().performItemClick(null, 1, 0);
+        Intent detail = shadowOf(completed).getNextStartedActivity();
+        assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+        OrderInfo order = (OrderInfo) detail.getSerializableExtra("key_order_info");
+        assertEquals(done.id, order.id);
+        assertTrue(order.isFinished());
+        for (String path : new String[] {"/api/order-list-1", "/api/order-list-0", "/api/order-list-6"}) {
+            assertTrue(path, TestSupport.server().calls.stream().anyMatch(c -> c.path.equals(path) && c.user == user));
+        }
+    }
+
+    @Test public void grabCentreOpensOnItsPageWithWorkAndNearOrders() throws Exception {
+        ApiServer.User medical = TestSupport.login("13900005301");
+        ApiServer.User owner = TestSupport.server().user("13900005302");
+        OrderApi.add(owner, new JSONObject().put("distance", 1.5)).pushedTo.put(medical.id, false);
+        OrderApi.add(owner, new JSONObject()).pushedTo.put(medical.id, true);
+        OrderApi.add(owner, new JSONObject()).pushedTo.put(medical.id, true);
+        Activity host = Robolectric.setupActivity(Activity.class);
+        UserMedicalGrabOrderActivity.start(host, 1);
+        UserMedicalGrabOrderActivity centre = open(UserMedicalGrabOrderActivity.class, shadowOf(host).getNextStartedActivity());
+        ViewPager pager = (ViewPager) centre.findViewById(R.id.id_vp);
+        ViewPagerIndicator indicator = (ViewPagerIndicator) centre.findViewById(R.id.id_indicator);
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals("当前位置附近", ((TextView) indicator.getChildAt(1)).getText().toString());
+        assertTrue(indicator.getChildAt(1).isSelected());
+        assertEquals(2, rows(((Fragment) centre.fragments.get(0)).getView()));
+        assertEquals(1, rows(((Fragment) centre.fragments.get(1)).getView()));
+        indicator.getChildAt(0).performClick();
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(indicator.getChildAt(0).isSelected());
+        centre.findViewById(R.id.id_common_title_right_view).performClick();
+        assertEquals(ReceiveOrderSettingActivity.class.getName(),
+                shadowOf(centre).getNextStartedActivity().getComponent().getClassName());
+    }
+}

@@ -1,0 +1,103 @@
+package com.beldetro.mobileclient.service;
+
+import static com.beldetro.mobileclient.TestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.android.volley.NoConnectionError;
+import com.beldetro.mobileclient.TestSupport;
+
+import java.time.Duration;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.jpush.android.api.JPushInterface;
+import stubserver.ApiServer;
+import stubserver.LoginApi;
+import util.DeviceIdProvider;
+import util.UserSession;
+
+/** Job 6 (device register, location upload) and the register retry. */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkServiceTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The service intent with this command that the application started. */
+    private Intent started(String command) {
+        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+            if (command.equals(intent.getStringExtra("command"))) {
+                return intent;
+            }
+        }
+        throw new AssertionError(command + " not started");
+    }
+
+    private static long registerCalls() {
+        return TestSupport.server().calls.stream().filter(c -> c.path.equals("/api/device-register")).count();
+    }
+
+    @Test public void appStartRegistersTheDeviceOnceAfterPushInit() {
+        TestSupport.server();
+        Intent register = started(NetworkService.COMMAND_DEVICES_REGISTER);
+        Robolectric.buildService(EpzService.class, started(EpzService.COMMAND_INIT_SERVICE)).create().startCommand(0, 1);
+        waitFor(() -> !JPushInterface.getRegistrationID(app).isEmpty());
+        long before = registerCalls();
+        NetworkService service = Robolectric.buildService(NetworkService.class, register).create().startCommand(0, 1).get();
+        waitFor(() -> UserSession.getInstance().isDevicesRegistered());
+        String deviceId = DeviceIdProvider.get(app).getId().toString();
+        assertEquals(JPushInterface.getRegistrationID(app), LoginApi.devices.get(deviceId).get("pushToken"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        Robolectric.buildService(NetworkService.class, register).create().startCommand(0, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(before + 1, registerCalls());
+    }
+
+    @Test public void networkErrorRetriesRegisterAfterThreeSeconds() {
+        TestSupport.server();
+        JPushInterface.init(app);
+        NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
+        long before = registerCalls();
+        service.onError(NetworkService.RequestCode.REGISTER_DEVICE, new NoConnectionError());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
+        assertEquals(before, registerCalls());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        waitFor(() -> UserSession.getInstance().isDevicesRegistered());
+        assertEquals(before + 1, registerCalls());
+    }
+
+    @Test public void uploadsTheLocationFixWhenLoggedIn() throws Exception {
+        ApiServer.User user = TestSupport.login("13900000601");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        NetworkService service = Robolectric.buildService(NetworkService.class,
+                started(NetworkService.COMMAND_UPLOAD_LOCATION)).create().startCommand(0, 1).get();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(39.9);
+        fix.setLongitude(116.4);
+        shadowOf(manager).simulateLocation(fix);
+        waitFor(() -> LoginApi.locations(user).size() == 1);
+        JSONObject place = LoginApi.locations(user).get(0);
+        assertEquals(39.9, place.getDouble("lat"), 1e-9);
+        assertEquals(116.4, place.getDouble("lng"), 1e-9);
+        waitFor(() -> shadowOf(service).isStoppedBySelf());
+        assertFalse(place.has("addr"));
+    }
+}

@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Bugtags crash-reporting SDK (its service can't be had). Every call does
+ * nothing: no reports are gathered or sent.
+ */
+package com.bugtags.library;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.MotionEvent;
+
+public class Bugtags {
+	public static void start(String appKey, Application application, int invocationEvent) {
+	}
+
+	public static void onResume(Activity activity) {
+	}
+
+	public static void onPause(Activity activity) {
+	}
+
+	public static void onDispatchTouchEvent(Activity activity, MotionEvent event) {
+	}
+}
