@@ -1,6 +1,7 @@
 /*
  * Stand-in for the app's HTTP API server, which can't be had here: a small working server in
- * memory (com.sun.net.httpserver on 127.0.0.1, a free port). It keeps users and their tokens;
+ * memory (com.sun.net.httpserver on 127.0.0.1: the port of the epz.api.base setting, which the
+ * build reserves, or else a free one). It keeps users and their tokens;
  * each area's endpoints live in their own file (LoginApi, WalletApi, OrderApi, PeopleApi,
  * SettingsApi) and do the real work on this store. Every answer is
  * {"code": .., "message": .., "data": ..}: 1000 for success, 1201 for a missing or unknown token.
@@ -80,7 +81,9 @@ public class ApiServer {
     }
 
     private ApiServer() throws IOException {
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        String base = System.getProperty(BASE_PROPERTY);
+        int port = base == null ? 0 : Integer.parseInt(base.substring(base.lastIndexOf(':') + 1));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-api");

@@ -10,12 +10,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentSkipListMap;
 
 /**
- * Stub API server: the endpoints of the people area (see ApiServer). A user's profile is the name,
- * the "headUrl"/"gender" LoginApi answers, a signature, skill tags and the authentications (by type
- * code: {type, status 0 none / 1 in review / 2 passed / 3 refused, tip, imageUrl, name, credentialsNo},
- * the submitted photo kept beside it). Service figures are stored per user; serviceTimes adds the
- * finished orders the user served. A medical is near a place when its last uploaded location
- * (LoginApi.locations) is within 5 km; the hospitals are a fixed list.
+ * Stub API server: the endpoints of the people area (see ApiServer): profiles, figures, authentications
+ * (status 0 none / 1 in review / 2 passed / 3 refused), medicals near a place (last LoginApi location
+ * within 5 km), the fixed hospitals, and choosing a medical for an order.
  */
 public final class PeopleApi {
 

@@ -19,14 +19,18 @@ public class UserSession {
 
     private static UserSession instance;
 
+    private final Context application;
+
     private final SharedPreferences prefs;
 
     private UserSession(Context context) {
+        application = context;
         prefs = context.getSharedPreferences("user_session", Context.MODE_PRIVATE);
     }
 
+    /** The session of the running application. */
     public static synchronized UserSession getInstance() {
-        if (instance == null) {
+        if (instance == null || instance.application != EpzApplication.getInstance()) {
             instance = new UserSession(EpzApplication.getInstance());
         }
         return instance;

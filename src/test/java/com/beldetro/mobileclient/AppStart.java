@@ -3,25 +3,31 @@ package com.beldetro.mobileclient;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
-import org.robolectric.RuntimeEnvironment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.FileOutputStream;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start of the app (README): `mvn -B test -Dtest=AppStart [-Dscreen=<activity class>]` starts the
  * stub server, launches the manifest's launcher activity (or the named screen) under Robolectric and
- * prints the texts the screen shows. Left out of the normal test run.
+ * prints the texts the screen shows (and its picture, target/screen.png). Left out of the normal test run.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
 	@Test public void start() throws Exception {
@@ -35,8 +41,14 @@ public class AppStart {
 		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		System.out.println("==== " + type.getName() + " shows:");
-		print(activity.getWindow().getDecorView());
-		System.out.println("====");
+		View decor = activity.getWindow().getDecorView();
+		print(decor);
+		Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		decor.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("==== picture: target/screen.png");
 	}
 
 	private static Class<?> screenClass(String name) throws ClassNotFoundException {
@@ -51,7 +63,7 @@ public class AppStart {
 	}
 
 	private static void print(View view) {
-		if (!view.isShown()) {
+		if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
 			return;
 		}
 		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

@@ -12,8 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import org.robolectric.RuntimeEnvironment;
-
 import com.beldetro.mobileclient.service.EpzService;
 import com.beldetro.mobileclient.service.NetworkService;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -26,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** Job 1, app start: the application's services and set-up, then the guide's pages, dots and start button. */
 @RunWith(RobolectricTestRunner.class)

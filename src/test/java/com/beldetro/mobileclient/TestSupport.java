@@ -14,6 +14,7 @@ import api.ApiUrls;
 import event.EventBus;
 import model.LoginResponse;
 import model.UserInfo;
+import org.robolectric.RuntimeEnvironment;
 import stubserver.ApiServer;
 import util.UserSession;
 
@@ -21,17 +22,14 @@ import util.UserSession;
 public final class TestSupport {
 
     /**
-     * The stub server; call it first in @Before, before anything reads ApiUrls. Also forgets what
-     * the singletons kept of an earlier test's application.
+     * The stub server; call it first in @Before, before anything reads ApiUrls. Also drops the
+     * EventBus listeners of earlier tests (all but this test's application).
      */
     public static ApiServer server() {
         try {
-            Field session = UserSession.class.getDeclaredField("instance");
-            session.setAccessible(true);
-            session.set(null, null);
             Field listeners = EventBus.class.getDeclaredField("listeners");
             listeners.setAccessible(true);
-            ((List<?>) listeners.get(EventBus.getDefault())).clear();
+            ((List<?>) listeners.get(EventBus.getDefault())).removeIf(l -> l != RuntimeEnvironment.getApplication());
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

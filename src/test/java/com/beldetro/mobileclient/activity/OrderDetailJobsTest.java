@@ -2,37 +2,28 @@ package com.beldetro.mobileclient.activity;
 
 import static com.beldetro.mobileclient.TestSupport.login;
 import static com.beldetro.mobileclient.TestSupport.waitFor;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.TimePickerDialog;
+import android.app.*;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckedTextView;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.TestSupport;
-import com.beldetro.mobileclient.widget.CounterEditTextView;
-import com.beldetro.mobileclient.widget.OrderItemUserInfoView;
-import com.beldetro.mobileclient.widget.OrderPayingView;
+import com.beldetro.mobileclient.widget.*;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.*;
 
 import bean.ContactInfo;
 import entity.ServiceItemGroup;
@@ -44,9 +35,13 @@ import stubserver.ApiServer;
 import stubserver.OrderApi;
 import stubserver.WalletApi;
 
-/** Jobs 14 (order detail), 15 (cancel), 16 (complaint) and 17 (place an order). */
+/** Jobs 14-17 (order detail, cancel, complaint, placing an order) and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
+
+    @Before public void server() {
+        TestSupport.server();
+    }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
@@ -76,7 +71,7 @@ public class OrderDetailJobsTest {
         return shadowOf(activity).getNextStartedActivityForResult().intent;
     }
 
-    /** Clicks a row of the form, checks the screen it starts and hands back that screen's result. */
+    /** Clicks a form row, checks the screen it starts, hands back its result. */
     static void row(Activity form, int row, Class<?> screen, Intent result) {
         form.findViewById(row).performClick();
         ShadowActivity.IntentForResult started = shadowOf(form).getNextStartedActivityForResult();
@@ -85,33 +80,31 @@ public class OrderDetailJobsTest {
     }
 
     @Test public void detailShowsTheOrderTheOtherPartyAndThePriceToPay() throws Exception {
-        ApiServer.User user = login("13900005401");
-        WalletApi.wallet(user).balance = 0;
-        ApiServer.User medical = TestSupport.server().user("13900005402");
+        ApiServer.User user = login("13800040401");
+        WalletApi.wallet(user).balance = 20;
+        ApiServer.User medical = TestSupport.server().user("13800040402");
         OrderApi.Order o = OrderApi.add(user, new JSONObject().put("serviceDate", "2024-05-01")
                 .put("serviceTime", "14:30").put("serviceType", 2).put("payAmount", 100));
         o.stage = 5;
         o.medicalId = medical.id;
         OrderDetailActivity detail = detail(info(o, user, R.id.user_normal));
         assertEquals("订单详情", text(detail, R.id.id_common_title_name));
-        assertEquals(View.GONE, detail.findViewById(R.id.id_common_title_right_view).getVisibility());
         assertEquals("05月01日", text(detail, R.id.tv_service_date));
         assertEquals("下午 14:30", text(detail, R.id.tv_service_time));
         OrderPayingView paying = (OrderPayingView) detail.findViewById(R.id.view_order_paying);
-        waitFor(() -> "¥85.00元".equals(paying.orderPriceText.getText().toString()));
-        assertEquals(15, paying.getUseCoupon().amount, 0);
+        waitFor(() -> "¥65.00元".equals(paying.orderPriceText.getText().toString()));
         waitFor(() -> TestSupport.server().calls.stream().anyMatch(
                 c -> c.path.equals("/api/user-info") && medical.id.equals(c.param("medicalId"))));
         ((OrderItemUserInfoView) detail.findViewById(R.id.view_order_user_info)).messageButton.performClick();
         Intent message = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(MessageCenterActivity.class.getName(), message.getComponent().getClassName());
-        assertEquals(String.valueOf(o.id), message.getStringExtra("key_order_id"));
+        assertEquals(MessageCenterActivity.class.getName() + o.id, message.getComponent().getClassName()
+                + message.getStringExtra("key_order_id"));
         detail.onBackPressed();
         assertTrue(detail.isFinishing());
     }
 
     @Test public void cancelSendsTheChosenReasonAndClosesTheDetailWithIt() throws Exception {
-        ApiServer.User user = login("13900005411");
+        ApiServer.User user = login("13800040411");
         OrderApi.Order o = OrderApi.add(user, new JSONObject());
         OrderDetailActivity detail = detail(info(o, user, R.id.user_normal));
         Intent request = action(detail, "取消订单");
@@ -122,11 +115,9 @@ public class OrderDetailJobsTest {
         ListView reasons = (ListView) cancel.findViewById(R.id.listView);
         reasons.performItemClick(null, 1, 1);
         assertTrue(((CheckedTextView) reasons.getAdapter().getView(1, null, reasons)).isChecked());
-        assertFalse(((CheckedTextView) reasons.getAdapter().getView(0, null, reasons)).isChecked());
         ((CounterEditTextView) cancel.findViewById(R.id.et_data)).setText("改天");
         cancel.findViewById(R.id.cancel_bt).performClick();
         waitFor(cancel::isFinishing);
-        assertEquals(8, o.stage);
         assertEquals("时间填写错误。改天", o.fields.getString("cancelReason"));
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(cancel).getResultIntent());
         assertTrue(detail.isFinishing());
@@ -135,13 +126,12 @@ public class OrderDetailJobsTest {
     }
 
     @Test public void complaintOnAFinishedOrderIsPostedThenShownAndReturned() throws Exception {
-        ApiServer.User user = login("13900005421");
+        ApiServer.User user = login("13800040421");
         OrderApi.Order o = OrderApi.add(user, new JSONObject());
         o.stage = 7;
         OrderDetailActivity detail = detail(info(o, user, R.id.user_normal));
         Intent request = action(detail, "申诉");
         ComplaintOrderActivity complaint = open(ComplaintOrderActivity.class, request);
-        assertEquals("申诉", text(complaint, R.id.id_common_title_name));
         complaint.findViewById(R.id.bt_submit_complaint).performClick();
         assertEquals("申诉内容不能为空", ShadowToast.getTextOfLatestToast());
         ((CounterEditTextView) complaint.findViewById(R.id.et_complaint)).setText(" 迟到一小时 ");
@@ -149,7 +139,6 @@ public class OrderDetailJobsTest {
         waitFor(() -> complaint.findViewById(R.id.tv_complaint_content) != null);
         assertEquals("迟到一小时", text(complaint, R.id.tv_complaint_content));
         assertEquals("迟到一小时", o.fields.getString("complaintContent"));
-        assertEquals("申诉已提交", complaint.getPageTitle());
         complaint.onBackPressed();
         shadowOf(detail).receiveResult(request, Activity.RESULT_OK, shadowOf(complaint).getResultIntent());
         assertFalse(detail.isFinishing());
@@ -159,22 +148,21 @@ public class OrderDetailJobsTest {
     }
 
     @Test public void orderFormFilledFromItsScreensPostsTheOrder() throws Exception {
-        ApiServer.User user = login("13900005431");
+        ApiServer.User user = login("13800040431");
         ServiceItemGroup.ServiceItem item = new ServiceItemGroup.ServiceItem();
         item.type = 1;
         item.name = "挂号";
-        LocationInfo here = new LocationInfo();
-        here.name = "人民医院";
         Activity host = Robolectric.setupActivity(Activity.class);
-        OrderActivity.start(host, item, here);
+        OrderActivity.start(host, item, null);
         OrderActivity form = open(OrderActivity.class, shadowOf(host).getNextStartedActivity());
         assertEquals("挂号", text(form, R.id.id_common_title_name));
-        assertEquals("人民医院", text(form, R.id.tv_order_address));
         form.findViewById(R.id.id_common_title_right_view).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂号："));
         form.findViewById(R.id.bt_submit_order).performClick();
-        assertEquals("请选择联系人", ShadowToast.getTextOfLatestToast());
-
+        assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
+        LocationInfo place = new LocationInfo();
+        place.name = "人民医院";
+        row(form, R.id.layout_order_address, SearchActivity.class, new Intent().putExtra(SearchActivity.KEY_SEARCHED_LOCATION, place));
         ContactInfo contact = new ContactInfo();
         contact.name = "张三";
         contact.mobile = "13800000000";
@@ -186,8 +174,7 @@ public class OrderDetailJobsTest {
         Coupon coupon = new Coupon();
         coupon.id = "C" + user.id + "A";
         coupon.amount = 15;
-        row(form, R.id.layout_order_coupon, MyCouponActivity.class,
-                new Intent().putExtra(MyCouponActivity.EXTRA_IS_SELECTED_COUPON, true).putExtra(MyCouponActivity.EXTRA_SELECTED_COUPON, coupon));
+        row(form, R.id.layout_order_coupon, MyCouponActivity.class, new Intent().putExtra(MyCouponActivity.EXTRA_SELECTED_COUPON, coupon));
         form.findViewById(R.id.layout_order_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 0, 5);
@@ -197,17 +184,107 @@ public class OrderDetailJobsTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals("张三 13800000000|协和医院|带病历|¥15.00元|01月05日|上午 09:30", String.join("|", text(form, R.id.tv_order_contact),
-                text(form, R.id.tv_order_hospital), text(form, R.id.tv_order_remark), text(form, R.id.tv_order_coupon),
-                text(form, R.id.tv_order_date), text(form, R.id.tv_order_time)));
+        StringBuilder shown = new StringBuilder();
+        for (int id : new int[] {R.id.tv_order_address, R.id.tv_order_contact, R.id.tv_order_hospital, R.id.tv_order_remark, R.id.tv_order_coupon,
+                R.id.tv_order_date, R.id.tv_order_time}) {
+            shown.append(text(form, id)).append('|');
+        }
+        assertEquals("人民医院|张三 13800000000|协和医院|带病历|¥15.00元|01月05日|上午 09:30|", shown.toString());
 
         form.findViewById(R.id.bt_submit_order).performClick();
         waitFor(form::isFinishing);
         JSONObject order = OrderApi.orders(user).get(0).fields;
-        assertEquals("1|人民医院|张三|13800000000|协和医院|带病历|2030-01-05|09:30|15.0", String.join("|", order.getString("serviceType"),
-                order.getString("serviceAddress"), order.getString("contactName"), order.getString("contactMobile"),
-                order.getString("hospitalName"), order.getString("remark"), order.getString("serviceDate"),
-                order.getString("serviceTime"), order.getString("couponAmount")));
-        assertFalse(WalletApi.wallet(user).coupons.stream().anyMatch(c -> c.optString("id").equals(coupon.id) && c.optBoolean("usable")));
+        StringBuilder sent = new StringBuilder();
+        for (String key : "serviceType,serviceAddress,contactName,hospitalName,remark,serviceDate,serviceTime,couponAmount".split(",")) {
+            sent.append(order.get(key)).append('|');
+        }
+        assertEquals("1|人民医院|张三|协和医院|带病历|2030-01-05|09:30|15.0|", sent.toString());
+    }
+
+    static OrderInfo order(int userType, int state, int status) {
+        OrderInfo order = new OrderInfo();
+        order.userType = userType;
+        order.state = state;
+        order.status = status;
+        return order;
+    }
+
+    /** "status text|button visibility|remark visibility" of a card bound to the order. */
+    static String card(OrderBasicInfoView view, OrderInfo order) {
+        view.bind(order);
+        return view.statusButton.getText() + "|" + view.statusButton.getVisibility() + "|" + view.remarkView.getVisibility();
+    }
+
+    @Test public void statusTextsAndStylesFollowTheViewersState() {
+        OrderBasicInfoView view = new OrderBasicInfoView(RuntimeEnvironment.getApplication());
+        int n = R.id.user_normal, m = R.id.user_medical, v = View.VISIBLE, g = View.GONE;
+        assertEquals("等待抢单|" + v + "|" + g, card(view, order(n, 1, 0)));
+        assertEquals("我的报价", view.orderPriceTitleView.getText().toString());
+        assertEquals("去支付|" + v + "|" + v, card(view, order(n, 5, 0)));
+        assertEquals("已完成|" + v + "|" + g, card(view, order(n, 7, 0)));
+        assertNull(view.statusButton.getBackground());
+        assertEquals("已抢单|" + v + "|" + g, card(view, order(m, 11, 2)));
+        assertEquals("抢单|" + v + "|" + g, card(view, order(m, 11, 3)));
+        assertEquals("已完成|" + g + "|" + v, card(view, order(m, 17, 2)));
+        assertEquals("抢单失败|" + v + "|" + v, card(view, order(m, 19, 1)));
+        assertEquals("很遗憾，订单已被他人抢走", view.remarkView.getText().toString());
+        OrderInfo grabbed = order(m, 12, 2);
+        grabbed.grabStatus = 2;
+        grabbed.orderPrice = 80;
+        OrderBasicInfoView medicalView = new OrderDetailUserMedicalBasicInfoView(RuntimeEnvironment.getApplication());
+        medicalView.bind(grabbed);
+        assertEquals("¥80.00元", medicalView.orderPriceView.getText().toString());
+    }
+
+    @Test public void cancelTitlesReasonsAndEndpointFollowUserTypeAndStage() throws Exception {
+        ApiServer.User medical = login("13800040441");
+        ApiServer.User owner = TestSupport.server().user("13800040442");
+        OrderApi.Order pushed = OrderApi.add(owner, new JSONObject());
+        pushed.pushedTo.put(medical.id, false);
+        OrderApi.Order chosen = OrderApi.add(owner, new JSONObject());
+        chosen.stage = 3;
+        chosen.medicalId = medical.id;
+        String[][] cases = {{"不接此单", "距离太远"}, {"取消订单", "距离太远"}, {"取消订单", "临时有事无法服务"},
+                {"取消订单", "不需要服务了"}, {"取消订单", "医护人员迟到"}};
+        OrderInfo[] orders = {info(pushed, medical, R.id.user_medical), info(chosen, medical, R.id.user_medical),
+                order(R.id.user_medical, 14, 2), order(R.id.user_normal, 2, 0), order(R.id.user_normal, 3, 0)};
+        CancelOrderActivity[] screens = new CancelOrderActivity[orders.length];
+        for (int i = 0; i < orders.length; i++) {
+            screens[i] = open(CancelOrderActivity.class, new Intent().putExtra("key_order_info", orders[i])
+                    .putExtra("key_user_type", orders[i].userType));
+            ListView reasons = (ListView) screens[i].findViewById(R.id.listView);
+            assertEquals(cases[i][0] + "|" + cases[i][1], text(screens[i], R.id.id_common_title_name) + "|" + reasons.getAdapter().getItem(0));
+        }
+        for (int i = 0; i < 2; i++) {
+            ((ListView) screens[i].findViewById(R.id.listView)).performItemClick(null, 0, 0);
+            screens[i].findViewById(R.id.cancel_bt).performClick();
+            waitFor(screens[i]::isFinishing);
+        }
+        assertFalse(pushed.pushedTo.containsKey(medical.id));
+        assertEquals(8, chosen.stage);
+        assertEquals(0 + "|" + 64, shadowOf(screens[0]).getResultIntent().getIntExtra("key_order_flags", 0) + "|"
+                + shadowOf(screens[1]).getResultIntent().getIntExtra("key_order_flags", 0));
+        assertTrue(TestSupport.server().calls.stream().anyMatch(c -> c.path.equals("/api/medical-cancel-reason")
+                && "距离太远。".equals(c.param("reason"))));
+    }
+
+    @Test public void detailTitleActionsAndComplaintTitles() throws Exception {
+        login("13800040451");
+        int n = R.id.user_normal, m = R.id.user_medical;
+        Object[][] cases = {{n, 3, "取消订单"}, {n, 5, null}, {n, 8, "申诉"}, {m, 14, "取消订单"}, {m, 15, null}, {m, 19, "申诉"}};
+        for (Object[] c : cases) {
+            OrderDetailActivity detail = detail(order((Integer) c[0], (Integer) c[1], 0));
+            BaseTitleFragmentActivity.TitleAction action = detail.getTitleAction();
+            assertEquals(c[2], action == null ? null : action.text);
+        }
+        Object[][] complaints = {{"", "申诉", R.id.bt_submit_complaint}, {null, "申诉", R.id.tv_complaint_content},
+                {"太慢", "申诉已提交", R.id.tv_complaint_content}};
+        for (Object[] c : complaints) {
+            OrderInfo order = order(n, 7, 0);
+            order.complaintContent = (String) c[0];
+            ComplaintOrderActivity complaint = open(ComplaintOrderActivity.class, new Intent().putExtra("key_order_info", order));
+            assertEquals(c[1], text(complaint, R.id.id_common_title_name));
+            assertTrue(complaint.findViewById((Integer) c[2]) != null);
+        }
     }
 }

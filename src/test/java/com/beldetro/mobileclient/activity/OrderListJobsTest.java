@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
@@ -41,9 +42,9 @@ public class OrderListJobsTest {
     }
 
     static int rows(View root) {
-        OrderListView list = (OrderListView) root.findViewById(R.id.lv_order_list);
-        waitFor(() -> list.getTarget().getCount() > 1);
-        return list.getTarget().getCount() - 1;
+        ListView list = ((OrderListView) root.findViewById(R.id.lv_order_list)).getTarget();
+        waitFor(() -> list.getCount() > 2);
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static String title(Activity activity) {

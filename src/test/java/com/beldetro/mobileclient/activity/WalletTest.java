@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -52,7 +53,7 @@ public class WalletTest {
 
     static int rows(Activity activity, int id) {
         ListView list = ((PullToRefreshListView) activity.findViewById(id)).getTarget();
-        return list.getAdapter().getCount() - list.getHeaderViewsCount();
+        return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
     static MyWalletActivity openWallet() {

@@ -2,7 +2,6 @@ package com.beldetro.mobileclient.service;
 
 import static com.beldetro.mobileclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,7 @@ import com.beldetro.mobileclient.TestSupport;
 
 import java.time.Duration;
 
-import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,6 @@ public class NetworkServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The service intent with this command that the application started. */
     private Intent started(String command) {
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
             if (command.equals(intent.getStringExtra("command"))) {
@@ -53,8 +51,11 @@ public class NetworkServiceTest {
         return TestSupport.server().calls.stream().filter(c -> c.path.equals("/api/device-register")).count();
     }
 
-    @Test public void appStartRegistersTheDeviceOnceAfterPushInit() {
+    @Before public void setUp() {
         TestSupport.server();
+    }
+
+    @Test public void appStartRegistersTheDeviceOnceAfterPushInit() {
         Intent register = started(NetworkService.COMMAND_DEVICES_REGISTER);
         Robolectric.buildService(EpzService.class, started(EpzService.COMMAND_INIT_SERVICE)).create().startCommand(0, 1);
         waitFor(() -> !JPushInterface.getRegistrationID(app).isEmpty());
@@ -70,7 +71,6 @@ public class NetworkServiceTest {
     }
 
     @Test public void networkErrorRetriesRegisterAfterThreeSeconds() {
-        TestSupport.server();
         JPushInterface.init(app);
         NetworkService service = Robolectric.buildService(NetworkService.class).create().get();
         long before = registerCalls();
@@ -83,7 +83,7 @@ public class NetworkServiceTest {
     }
 
     @Test public void uploadsTheLocationFixWhenLoggedIn() throws Exception {
-        ApiServer.User user = TestSupport.login("13900000601");
+        ApiServer.User user = TestSupport.login("13800010601");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -94,10 +94,7 @@ public class NetworkServiceTest {
         fix.setLongitude(116.4);
         shadowOf(manager).simulateLocation(fix);
         waitFor(() -> LoginApi.locations(user).size() == 1);
-        JSONObject place = LoginApi.locations(user).get(0);
-        assertEquals(39.9, place.getDouble("lat"), 1e-9);
-        assertEquals(116.4, place.getDouble("lng"), 1e-9);
+        assertEquals("{\"lat\":39.9,\"lng\":116.4}", LoginApi.locations(user).get(0).toString());
         waitFor(() -> shadowOf(service).isStoppedBySelf());
-        assertFalse(place.has("addr"));
     }
 }

@@ -50,10 +50,9 @@ public class OrderListViewTest {
 
     @Test public void firstPageThenLoadMoreAfterTheLastOrderUntilAPageIsShort() throws Exception {
         ApiServer.User user = TestSupport.login("13900005401");
-        OrderApi.Order first = null;
-        for (int i = 0; i < 12; i++) {
-            OrderApi.Order order = OrderApi.add(user, new JSONObject());
-            first = first == null ? order : first;
+        OrderApi.Order first = OrderApi.add(user, new JSONObject());
+        for (int i = 0; i < 11; i++) {
+            OrderApi.add(user, new JSONObject());
         }
         OrderListView list = open(UserOrderCenterActivity.class, UserOrderCenterActivity.KEY_USER_TYPE);
         waitFor(() -> list.adapter.getCount() == 10);
