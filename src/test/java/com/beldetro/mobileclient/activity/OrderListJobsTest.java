@@ -1,13 +1,12 @@
 package com.beldetro.mobileclient.activity;
 
-import static com.beldetro.mobileclient.TestSupport.waitFor;
+import static com.beldetro.mobileclient.widget.OrderListViewTest.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -25,8 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
-
 import model.OrderInfo;
 import stubserver.ApiServer;
 import stubserver.OrderApi;
@@ -36,14 +33,12 @@ import stubserver.OrderApi;
 public class OrderListJobsTest {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        return activity;
+        return Robolectric.buildActivity(type, intent).setup().get();
     }
 
     static int rows(View root) {
         ListView list = ((OrderListView) root.findViewById(R.id.lv_order_list)).getTarget();
-        waitFor(() -> list.getCount() > 2);
+        pump(() -> list.getCount() > 2);
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 

@@ -1,12 +1,13 @@
 package com.beldetro.mobileclient.widget;
 
-import static com.beldetro.mobileclient.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import com.beldetro.mobileclient.R;
@@ -20,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import event.EventBus;
 import stubserver.ApiServer;
@@ -34,18 +39,27 @@ public class OrderListViewTest {
 
     static OrderListView open(Class<? extends Activity> type, String key) {
         Intent intent = new Intent().putExtra(key, R.id.user_normal);
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        idle();
-        return (OrderListView) activity.findViewById(R.id.lv_order_list);
+        return (OrderListView) Robolectric.buildActivity(type, intent).setup().get().findViewById(R.id.lv_order_list);
     }
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+    /** Runs the main looper task by task, the clock 1 ms a step (the pull header scrolls by the clock), until done. */
+    public static void pump(BooleanSupplier done) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            assertTrue("not done in 10 s", System.currentTimeMillis() < end);
+            ShadowSystemClock.advanceBy(Duration.ofMillis(1));
+            if (looper.isIdle()) {
+                SystemClock.sleep(1);
+            } else {
+                looper.runOneTask();
+            }
+        }
     }
 
-    static String lastCursor() {
-        ApiServer.Call call = TestSupport.server().calls.get(TestSupport.server().calls.size() - 1);
-        return call.param("cursor");
+    static String lastCursor(ApiServer.User user) {
+        return TestSupport.server().calls.stream().filter(c -> c.user == user && c.path.equals("/api/order-list-0"))
+                .reduce((first, second) -> second).get().param("cursor");
     }
 
     @Test public void firstPageThenLoadMoreAfterTheLastOrderUntilAPageIsShort() throws Exception {
@@ -55,38 +69,35 @@ public class OrderListViewTest {
             OrderApi.add(user, new JSONObject());
         }
         OrderListView list = open(UserOrderCenterActivity.class, UserOrderCenterActivity.KEY_USER_TYPE);
-        waitFor(() -> list.adapter.getCount() == 10);
-        assertEquals("-1", lastCursor());
+        pump(() -> list.adapter.getCount() == 10);
+        assertEquals("-1", lastCursor(user));
         new LoadMoreHandler(list).onLoadMore(list.loadMoreContainer);
-        waitFor(() -> list.adapter.getCount() == 12);
-        assertEquals(String.valueOf(first.id + 2), lastCursor());
+        pump(() -> list.adapter.getCount() == 12);
+        assertEquals(String.valueOf(first.id + 2), lastCursor(user));
         assertEquals(first.id, list.adapter.getItem(11).id);
 
         OrderApi.add(user, new JSONObject());
         EventBus.getDefault().post(new EventBus.EventMessage(3296));
-        idle();
-        waitFor(() -> list.adapter.getCount() == 10 && list.adapter.getItem(0).id == first.id + 12);
-        assertEquals("-1", lastCursor());
+        pump(() -> list.adapter.getCount() == 10 && list.adapter.getItem(0).id == first.id + 12);
+        assertEquals("-1", lastCursor(user));
     }
 
     @Test public void emptyListShowsTheEmptyViewAndEvent1001Refreshes() throws Exception {
         ApiServer.User user = TestSupport.login("13900005501");
         OrderListView list = open(CompletedOrderListActivity.class, CompletedOrderListActivity.EXTRA_USER_TYPE);
-        waitFor(() -> list.emptyView.getVisibility() == View.VISIBLE);
+        pump(() -> list.emptyView.getVisibility() == View.VISIBLE);
         OrderApi.add(user, new JSONObject()).stage = 8;
         EventBus.postOrderRefresh();
-        idle();
-        waitFor(() -> list.adapter.getCount() == 1);
+        pump(() -> list.adapter.getCount() == 1);
         assertEquals(View.GONE, list.emptyView.getVisibility());
     }
 
     @Test public void unknownTokenToastsAndAsksForLogin() {
         TestSupport.server().issueToken(TestSupport.login("13900005601"));
         OrderListView list = open(CompletedOrderListActivity.class, CompletedOrderListActivity.EXTRA_USER_TYPE);
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        ShadowActivity activity = shadowOf((Activity) list.getContext());
+        pump(() -> activity.peekNextStartedActivity() != null);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
-        idle();
-        assertEquals(LoginActivity.class.getName(), shadowOf((Activity) list.getContext())
-                .getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), activity.getNextStartedActivity().getComponent().getClassName());
     }
 }
