@@ -29,7 +29,6 @@ public class AliasTagsTest {
     @Test public void event6SendsAliasAndTagsAndAFailedResultIsRetried() {
         TestSupport.server();
         EpzApplication app = (EpzApplication) RuntimeEnvironment.getApplication();
-        EventBus.getDefault().register(app);
         LoginResponse login = new LoginResponse();
         login.token = "t";
         login.user = new UserInfo();

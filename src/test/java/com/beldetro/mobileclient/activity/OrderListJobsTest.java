@@ -74,7 +74,7 @@ public class OrderListJobsTest {
         assertEquals(done.id, order.id);
         assertTrue(order.isFinished());
         for (String path : new String[] {"/api/order-list-1", "/api/order-list-0", "/api/order-list-6"}) {
-            assertTrue(path, TestSupport.server().calls.stream().anyMatch(c -> c.path.equals(path) && c.user == user));
+            assertTrue(path, ApiServer.shared().calls.stream().anyMatch(c -> c.path.equals(path) && c.user == user));
         }
     }
 

@@ -58,7 +58,7 @@ public class OrderListViewTest {
     }
 
     static String lastCursor(ApiServer.User user) {
-        return TestSupport.server().calls.stream().filter(c -> c.user == user && c.path.equals("/api/order-list-0"))
+        return ApiServer.shared().calls.stream().filter(c -> c.user == user && c.path.equals("/api/order-list-0"))
                 .reduce((first, second) -> second).get().param("cursor");
     }
 
@@ -86,6 +86,8 @@ public class OrderListViewTest {
         ApiServer.User user = TestSupport.login("13900005501");
         OrderListView list = open(CompletedOrderListActivity.class, CompletedOrderListActivity.EXTRA_USER_TYPE);
         pump(() -> list.emptyView.getVisibility() == View.VISIBLE);
+        long settled = SystemClock.uptimeMillis() + 1500;
+        pump(() -> SystemClock.uptimeMillis() > settled);
         OrderApi.add(user, new JSONObject()).stage = 8;
         EventBus.postOrderRefresh();
         pump(() -> list.adapter.getCount() == 1);
