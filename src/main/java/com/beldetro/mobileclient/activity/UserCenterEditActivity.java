@@ -31,7 +31,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        // addressType must be supplied. getTitleText switches on it, and switching on a null enum
+        // addressType must be supplied. getPageTitle switches on it, and switching on a null enum
         // throws NullPointerException.
         addressType = (UserEditField) getIntent().getSerializableExtra(EXTRA_ADDRESS_TYPE);
         oldData = getIntent().getSerializableExtra(EXTRA_OLD_DATA);
