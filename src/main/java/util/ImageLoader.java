@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 
-import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,8 +21,6 @@ import cn.jpush.android.api.JPushInterface;
  * Image loads through Universal Image Loader, and the small device helpers the screens share.
  */
 public class ImageLoader {
-
-    private static WeakReference<Activity> boundActivity = new WeakReference<Activity>(null);
 
     /** Shows the image at url in imageView; an empty url leaves the view as it is. */
     public static void display(Context context, ImageView imageView, String url) {
@@ -86,12 +83,7 @@ public class ImageLoader {
         return false;
     }
 
-    /** Remembers the activity that a photo pick answers to. */
+    /** Called before a photo pick; the picker is handed its activity directly, so nothing is kept. */
     public static void bindActivity(Activity activity) {
-        boundActivity = new WeakReference<Activity>(activity);
-    }
-
-    public static Activity getBoundActivity() {
-        return boundActivity.get();
     }
 }
