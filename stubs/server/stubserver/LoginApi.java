@@ -12,11 +12,14 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * Stub API server: the endpoints of the login area (see ApiServer). SEND_VERIFY_CODE keeps one
  * code per number (valid five minutes, used once), LOGIN checks it and issues the token,
+ * with the passed authentications (PeopleApi.auths, status 2) as auths and authStatus,
  * PRODUCT_LIST answers the service types, DEVICE_REGISTER keeps the devices, LOCATION_UPLOAD
  * keeps each user's uploaded places.
  */
 public final class LoginApi {
 
+    /** The app's names of the authentication types 1, 2 and 3. */
+    private static final String[] AUTH_NAMES = {"AUTH_REAL_NAME", "AUTH_HG", "AUTH_HS"};
     private static final long CODE_LIFE_MILLIS = 5 * 60 * 1000L;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -61,11 +64,17 @@ public final class LoginApi {
                 user.name = "用户" + mobile.substring(7);
             }
             user.data.put("deviceId", String.valueOf(call.param("deviceId")));
+            StringBuilder passed = new StringBuilder();
+            for (JSONObject auth : PeopleApi.auths(user).values()) {
+                if (auth.getInt("status") == 2) {
+                    passed.append(passed.length() == 0 ? "" : ",").append(AUTH_NAMES[auth.getInt("type") - 1]);
+                }
+            }
             JSONObject json = new JSONObject().put("id", user.id).put("name", user.name).put("mobile", mobile)
                     .put("headUrl", user.data.getOrDefault("headUrl", "")).put("gender", user.data.getOrDefault("gender", 1))
                     .put("age", user.data.getOrDefault("age", 30)).put("tags", "medical|nurse")
-                    .put("alias", "user_" + user.id).put("authStatus", user.data.getOrDefault("authStatus", ""))
-                    .put("auths", user.data.getOrDefault("auths", ""));
+                    .put("alias", "user_" + user.id).put("authStatus", passed.length() == 0 ? "" : "1")
+                    .put("auths", passed.toString());
             return ApiServer.ok(new JSONObject().put("token", server.issueToken(user)).put("user", json));
         });
         server.openRoute("/api/product-list", call -> {

@@ -58,6 +58,27 @@ public final class OrderApi {
         return order;
     }
 
+    /**
+     * Pushes a new order to every other user whose work place (pushedTo true), else whose last
+     * current place (false), is within PeopleApi.NEARBY_KM of it.
+     */
+    static Order push(ApiServer server, Order order) throws Exception {
+        double lat = order.fields.optDouble("latitude");
+        double lng = order.fields.optDouble("longitude");
+        List<ApiServer.User> near = PeopleApi.nearby(server, lat, lng);
+        for (ApiServer.User u : server.users()) {
+            JSONObject work = SettingsApi.locations(u).get(2);
+            if (u == order.owner) {
+                continue;
+            } else if (work != null && PeopleApi.km(lat, lng, work.getDouble("lat"), work.getDouble("lng")) <= PeopleApi.NEARBY_KM) {
+                order.pushedTo.put(u.id, true);
+            } else if (near.contains(u)) {
+                order.pushedTo.put(u.id, false);
+            }
+        }
+        return order;
+    }
+
     public static Order order(int id) {
         for (Order order : orders) {
             if (order.id == id) {
@@ -174,7 +195,7 @@ public final class OrderApi {
                 coupon.put("usable", false);
                 fields.put("couponAmount", coupon.getDouble("amount"));
             }
-            return ApiServer.ok(view(add(call.user, fields), call.user, false));
+            return ApiServer.ok(view(push(server, add(call.user, fields)), call.user, false));
         });
         server.route("/api/user-cancel-order", call -> {
             Order o = target.apply(call);

@@ -12,9 +12,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Stub API server: the endpoints of the wallet area (see ApiServer). Each user gets a seeded wallet
- * (balance, withdrawable amount, trades, two coupons) and one unused exchange code on first use;
- * bank card, withdrawals and coupon exchanges change that store.
+ * Stub API server: the endpoints of the wallet area (see ApiServer). A new user's wallet is empty;
+ * what the service's back office puts there (income, coupons given, exchange codes issued) comes
+ * in through income(..) and issueCoupon(..). Bank card, withdrawals and coupon exchanges change that store.
  */
 public final class WalletApi {
 
@@ -35,27 +35,33 @@ public final class WalletApi {
         public final List<JSONObject> trades = new CopyOnWriteArrayList<>();
         /** The user's coupons, newest first. */
         public final List<JSONObject> coupons = new CopyOnWriteArrayList<>();
-        /** An exchange code of an unused coupon made for this user. */
-        public String freeCode;
     }
 
-    /** The user's wallet, seeded on first use. */
+    /** The user's wallet, empty on first use. */
     public static synchronized Wallet wallet(ApiServer.User user) {
-        Wallet wallet = (Wallet) user.data.get("wallet");
-        if (wallet == null) {
-            wallet = new Wallet();
-            wallet.balance = 120.5;
-            wallet.cangetBalance = 80;
-            for (int i = 12; i >= 1; i--) {
-                wallet.trades.add(trade("服务收入 " + i, 10 * i));
-            }
-            wallet.coupons.add(coupon("C" + user.id + "A", "陪诊优惠券", 15, true, user.id));
-            wallet.coupons.add(coupon("C" + user.id + "B", "过期优惠券", 5, false, user.id));
-            wallet.freeCode = "C" + user.id + "F";
-            coupon(wallet.freeCode, "兑换优惠券", 20, true, null);
-            user.data.put("wallet", wallet);
+        return (Wallet) user.data.computeIfAbsent("wallet", k -> new Wallet());
+    }
+
+    /** Back office: the user earns amount (a trade of title, now), withdrawable at once. */
+    public static void income(ApiServer.User user, String title, double amount) {
+        Wallet wallet = wallet(user);
+        synchronized (wallet) {
+            wallet.trades.add(0, trade(title, amount));
+            wallet.balance += amount;
+            wallet.cangetBalance += amount;
         }
-        return wallet;
+    }
+
+    /**
+     * Back office: issues a coupon under a new exchange code (its id), given to owner at once,
+     * or (owner null) left for the one who exchanges the code.
+     */
+    public static synchronized JSONObject issueCoupon(ApiServer.User owner, String name, double amount, boolean usable) {
+        JSONObject coupon = coupon("C" + (couponsByCode.size() + 1001), name, amount, usable, owner == null ? null : owner.id);
+        if (owner != null) {
+            wallet(owner).coupons.add(0, coupon);
+        }
+        return coupon;
     }
 
     static void register(ApiServer server) {

@@ -28,6 +28,7 @@ import model.ApiResponse;
 import model.AuthInfo;
 import usercenter.UserEditor.UserEditField;
 import util.ImageLoader;
+import util.UserSession;
 
 /**
  * Edits one field of the user: a text (nick name, signature, tags) or an authentication with its
@@ -131,6 +132,7 @@ public class UserEditFragment extends Fragment implements ResponseListener {
         if (field.authType == null) {
             newData = contentEdit.getText().toString().trim();
             if (field == UserEditField.NICK_NAME) {
+                UserSession.getInstance().setUserName((String) newData);
                 EventBus.getDefault().post(new EventBus.EventMessage(10, newData));
             }
         } else {

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.beldetro.mobileclient.EpzApplication;
+import com.beldetro.mobileclient.R;
 
 import java.util.Arrays;
 
@@ -46,11 +47,13 @@ public class UserSession {
                 .putString("auth_status", user.authStatus).putString("auths", user.auths).apply();
     }
 
-    /** Forgets the login; the mobile number stays for the next login. */
+    /** Forgets the login and the user's places and push days; the mobile number stays for the next login. */
     public static void logout() {
         getInstance().prefs.edit().remove("token").remove("user_id").remove("user_name")
                 .remove("head_url").remove("gender").remove("age").remove("tags").remove("alias")
-                .remove("auth_status").remove("auths").apply();
+                .remove("auth_status").remove("auths").remove("order_push_time")
+                .remove("home_loc_name").remove("home_loc_addr").remove("home_loc_coords")
+                .remove("work_loc_name").remove("work_loc_addr").remove("work_loc_coords").apply();
     }
 
     public static boolean isNotifyEnabled() {
@@ -81,6 +84,10 @@ public class UserSession {
 
     public String getUserName() {
         return prefs.getString("user_name", null);
+    }
+
+    public void setUserName(String name) {
+        prefs.edit().putString("user_name", name).apply();
     }
 
     public String getMobile() {
@@ -115,9 +122,13 @@ public class UserSession {
         return Arrays.asList(prefs.getString("auths", "").split(",")).contains(type.name());
     }
 
-    /** Days on which order pushes notify, e.g. "周一 周三", or the every-day text. */
+    /** Days on which order pushes notify, e.g. "周一 周三", or the every-day text; every day by default. */
     public String getOrderPushTime() {
-        return prefs.getString("order_push_time", "");
+        String everyDay = "";
+        for (String day : application.getResources().getStringArray(R.array.order_push_time)) {
+            everyDay += day + " ";
+        }
+        return prefs.getString("order_push_time", everyDay);
     }
 
     public void setOrderPushTime(String days) {

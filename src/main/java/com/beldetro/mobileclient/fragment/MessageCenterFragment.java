@@ -15,9 +15,9 @@ import parser.JsonResponseParser;
 
 import com.android.volley.VolleyError;
 import com.beldetro.mobileclient.R;
+import com.beldetro.mobileclient.activity.BaseFragmentActivity;
 import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
-import com.beldetro.mobileclient.widget.ToastUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,11 +57,7 @@ public class MessageCenterFragment extends Fragment implements ResponseListener 
     @Override
     public void onResponse(ApiRequest request) {
         ApiResponse response = (ApiResponse) request.response;
-        if (getActivity() == null) {
-            return;
-        }
-        if (response.code != 1000) {
-            ToastUtils.show(getActivity(), response.message);
+        if (getActivity() == null || !((BaseFragmentActivity) getActivity()).checkResponse(request, true)) {
             return;
         }
         List<Map<String, String>> messages = new ArrayList<Map<String, String>>();

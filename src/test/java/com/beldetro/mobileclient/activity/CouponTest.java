@@ -24,6 +24,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -70,16 +71,25 @@ public class CouponTest {
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** The back office gives the user an expired coupon, then a usable one (shown first); gives the used one. */
+    private static JSONObject giveCoupons(ApiServer.User user) {
+        JSONObject expired = WalletApi.issueCoupon(user, "过期优惠券", 5, false);
+        WalletApi.issueCoupon(user, "陪诊优惠券", 15, true);
+        return expired;
+    }
+
     @Test public void couponsListAndOnlyAKnownUnusedCodeIsExchanged() {
         ApiServer.User user = TestSupport.login("13900001101");
+        String used = giveCoupons(user).optString("id");
+        String free = WalletApi.issueCoupon(null, "兑换优惠券", 20, true).optString("id");
         MyCouponActivity coupons = open(false);
         assertEquals(2, WalletTest.rows(coupons, R.id.lv_coupon_list));
         String sent = WalletTest.sent("/api/exchange-coupon", "couponPwd");
         exchange(coupons, "  ", coupons.getString(R.string.coupon_input_empty_tip));
         assertEquals(sent, WalletTest.sent("/api/exchange-coupon", "couponPwd"));
         exchange(coupons, "NO-SUCH-CODE", "兑换码不存在");
-        exchange(coupons, "C" + user.id + "A", "兑换码已被使用");
-        exchange(coupons, WalletApi.wallet(user).freeCode, coupons.getString(R.string.exchange_succeed));
+        exchange(coupons, used, "兑换码已被使用");
+        exchange(coupons, free, coupons.getString(R.string.exchange_succeed));
         assertEquals(3, WalletTest.rows(coupons, R.id.lv_coupon_list));
         assertEquals("兑换优惠券", ((Coupon) list(coupons).getItemAtPosition(1)).name);
         assertEquals("", WalletTest.text(coupons, R.id.et_couponCode));
@@ -87,7 +97,7 @@ public class CouponTest {
     }
 
     @Test public void anEmptyListShowsTheEmptyView() {
-        WalletApi.wallet(TestSupport.login("13900001103")).coupons.clear();
+        TestSupport.login("13900001103");
         MyCouponActivity coupons = open(false);
         View empty = list(coupons).getEmptyView();
         assertEquals(coupons.getString(R.string.text_empty_coupon), ((TextView) empty.findViewById(R.id.textView)).getText().toString());
@@ -95,7 +105,7 @@ public class CouponTest {
     }
 
     @Test public void pickerReturnsAUsableCouponOrNone() {
-        TestSupport.login("13900001104");
+        giveCoupons(TestSupport.login("13900001104"));
         MyCouponActivity coupons = open(true);
         list(coupons).performItemClick(null, 2, 0);
         assertEquals(coupons.getString(R.string.coupon_invalid), ShadowToast.getTextOfLatestToast());

@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,7 +33,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import event.EventBus;
 import event.ServiceTypeResolver;
+import model.AuthInfo;
 import stubserver.LoginApi;
+import stubserver.PeopleApi;
 import util.UserSession;
 
 /** Job 3 (login) and its rules: number and code checks, the countdown. */
@@ -72,7 +75,9 @@ public class LoginTest {
         return LoginApi.sentCode(mobile);
     }
 
-    @Test public void codeFromSmsLogsInOpensMainAndPostsEvent7() {
+    @Test public void codeFromSmsLogsInWithThePassedAuthsOpensMainAndPostsEvent7() throws Exception {
+        PeopleApi.auths(TestSupport.server().user("13800010001")).put(3, new JSONObject().put("type", 3).put("status", 2));
+        PeopleApi.auths(TestSupport.server().user("13800010001")).put(2, new JSONObject().put("type", 2).put("status", 3));
         List<Integer> events = new ArrayList<>();
         EventBus.getDefault().register(message -> events.add(message.code));
         String code = sendCode("13800010001");
@@ -88,6 +93,9 @@ public class LoginTest {
         login.loginButton.performClick();
         waitFor(() -> login.isFinishing());
         assertEquals("13800010001", UserSession.getInstance().getMobile());
+        assertEquals("1", UserSession.getInstance().getAuthStatus());
+        assertTrue(UserSession.getInstance().hasAuth(AuthInfo.AuthType.AUTH_HS));
+        assertFalse(UserSession.getInstance().hasAuth(AuthInfo.AuthType.AUTH_HG));
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         waitFor(() -> events.contains(7) && "陪诊".equals(ServiceTypeResolver.getInstance().resolve(2)));
     }

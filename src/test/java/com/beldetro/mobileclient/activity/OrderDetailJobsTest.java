@@ -81,7 +81,8 @@ public class OrderDetailJobsTest {
 
     @Test public void detailShowsTheOrderTheOtherPartyAndThePriceToPay() throws Exception {
         ApiServer.User user = login("13800040401");
-        WalletApi.wallet(user).balance = 20;
+        WalletApi.income(user, "服务收入", 20);
+        WalletApi.issueCoupon(user, "陪诊优惠券", 15, true);
         ApiServer.User medical = TestSupport.server().user("13800040402");
         OrderApi.Order o = OrderApi.add(user, new JSONObject().put("serviceDate", "2024-05-01")
                 .put("serviceTime", "14:30").put("serviceType", 2).put("payAmount", 100));
@@ -147,34 +148,22 @@ public class OrderDetailJobsTest {
         assertEquals("迟到一小时", returned.complaintContent);
     }
 
-    @Test public void orderFormFilledFromItsScreensPostsTheOrder() throws Exception {
-        ApiServer.User user = login("13800040431");
+    /** Opens the form of a 挂号 order; fills place, contact, date (2030-01-05) and time (09:30) from their screens. */
+    static OrderActivity fillForm(LocationInfo place) {
         ServiceItemGroup.ServiceItem item = new ServiceItemGroup.ServiceItem();
         item.type = 1;
         item.name = "挂号";
         Activity host = Robolectric.setupActivity(Activity.class);
         OrderActivity.start(host, item, null);
         OrderActivity form = open(OrderActivity.class, shadowOf(host).getNextStartedActivity());
-        assertEquals("挂号", text(form, R.id.id_common_title_name));
-        form.findViewById(R.id.id_common_title_right_view).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂号："));
         form.findViewById(R.id.bt_submit_order).performClick();
         assertEquals("请选择服务地址", ShadowToast.getTextOfLatestToast());
-        LocationInfo place = new LocationInfo();
-        place.name = "人民医院";
         row(form, R.id.layout_order_address, SearchActivity.class, new Intent().putExtra(SearchActivity.KEY_SEARCHED_LOCATION, place));
         ContactInfo contact = new ContactInfo();
         contact.name = "张三";
         contact.mobile = "13800000000";
         row(form, R.id.layout_order_contact, ContactsSelectActivity.class,
                 new Intent().putExtra(ContactsSelectActivity.EXTRA_SELECTED_CONTACT, contact));
-        row(form, R.id.layout_order_hospital, HospitalLaboratorySelectActivity.class,
-                new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "协和医院"));
-        row(form, R.id.layout_order_remark, InputActivity.class, new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "带病历"));
-        Coupon coupon = new Coupon();
-        coupon.id = "C" + user.id + "A";
-        coupon.amount = 15;
-        row(form, R.id.layout_order_coupon, MyCouponActivity.class, new Intent().putExtra(MyCouponActivity.EXTRA_SELECTED_COUPON, coupon));
         form.findViewById(R.id.layout_order_date).performClick();
         DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(2030, 0, 5);
@@ -184,6 +173,24 @@ public class OrderDetailJobsTest {
         TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(9, 30);
         time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return form;
+    }
+
+    @Test public void orderFormFilledFromItsScreensPostsTheOrder() throws Exception {
+        ApiServer.User user = login("13800040431");
+        LocationInfo place = new LocationInfo();
+        place.name = "人民医院";
+        OrderActivity form = fillForm(place);
+        assertEquals("挂号", text(form, R.id.id_common_title_name));
+        form.findViewById(R.id.id_common_title_right_view).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂号："));
+        row(form, R.id.layout_order_hospital, HospitalLaboratorySelectActivity.class,
+                new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "协和医院"));
+        row(form, R.id.layout_order_remark, InputActivity.class, new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "带病历"));
+        Coupon coupon = new Coupon();
+        coupon.id = WalletApi.issueCoupon(user, "陪诊优惠券", 15, true).optString("id");
+        coupon.amount = 15;
+        row(form, R.id.layout_order_coupon, MyCouponActivity.class, new Intent().putExtra(MyCouponActivity.EXTRA_SELECTED_COUPON, coupon));
         StringBuilder shown = new StringBuilder();
         for (int id : new int[] {R.id.tv_order_address, R.id.tv_order_contact, R.id.tv_order_hospital, R.id.tv_order_remark, R.id.tv_order_coupon,
                 R.id.tv_order_date, R.id.tv_order_time}) {

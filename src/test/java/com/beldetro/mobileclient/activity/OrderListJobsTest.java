@@ -1,5 +1,6 @@
 package com.beldetro.mobileclient.activity;
 
+import static com.beldetro.mobileclient.TestSupport.waitFor;
 import static com.beldetro.mobileclient.widget.OrderListViewTest.pump;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.TestSupport;
+import com.beldetro.mobileclient.service.NetworkServiceTest;
 import com.beldetro.mobileclient.widget.OrderListView;
 import com.beldetro.mobileclient.widget.ViewPagerIndicator;
 
@@ -24,9 +26,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import location.LocationInfo;
 import model.OrderInfo;
 import stubserver.ApiServer;
 import stubserver.OrderApi;
+import stubserver.SettingsApi;
 
 /** Jobs 12 (my orders) and 13 (grab-order centre). */
 @RunWith(RobolectricTestRunner.class)
@@ -78,12 +82,29 @@ public class OrderListJobsTest {
         }
     }
 
-    @Test public void grabCentreOpensOnItsPageWithWorkAndNearOrders() throws Exception {
+    static LocationInfo place(double lat, double lng) {
+        LocationInfo place = new LocationInfo();
+        place.name = lat + "," + lng;
+        place.latitude = lat;
+        place.longitude = lng;
+        return place;
+    }
+
+    @Test public void ordersPlacedNearTheWorkOrTheCurrentPlaceOpenTheGrabCentreOnItsPage() throws Exception {
         ApiServer.User medical = TestSupport.login("13900005301");
-        ApiServer.User owner = TestSupport.server().user("13900005302");
-        OrderApi.add(owner, new JSONObject().put("distance", 1.5)).pushedTo.put(medical.id, false);
-        OrderApi.add(owner, new JSONObject()).pushedTo.put(medical.id, true);
-        OrderApi.add(owner, new JSONObject()).pushedTo.put(medical.id, true);
+        ReceiveOrderSettingActivity settings = Robolectric.setupActivity(ReceiveOrderSettingActivity.class);
+        settings.findViewById(R.id.layout_work_loc).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra(SearchActivity.KEY_SEARCHED_LOCATION, place(39.9, 116.4)));
+        waitFor(() -> SettingsApi.locations(medical).containsKey(2));
+        NetworkServiceTest.uploadFix(medical, 31.23, 121.47);
+        TestSupport.login("13900005302");
+        for (LocationInfo place : new LocationInfo[] {place(39.91, 116.41), place(39.88, 116.42), place(31.24, 121.48), place(23.13, 113.29)}) {
+            OrderActivity form = OrderDetailJobsTest.fillForm(place);
+            form.findViewById(R.id.bt_submit_order).performClick();
+            waitFor(form::isFinishing);
+        }
+        TestSupport.login("13900005301");
         Activity host = Robolectric.setupActivity(Activity.class);
         UserMedicalGrabOrderActivity.start(host, 1);
         UserMedicalGrabOrderActivity centre = open(UserMedicalGrabOrderActivity.class, shadowOf(host).getNextStartedActivity());

@@ -167,6 +167,8 @@ public class PeopleTest {
         assertEquals("小李", user.name);
         returnResult(center, edit);
         assertEquals("小李", text(center, R.id.tv_nick_name));
+        QRCodeActivity.start(host, QRCodeActivity.ScanType.MEDIC_SUBSCRIBE);
+        assertEquals("小李", text(next(host, QRCodeActivity.class), R.id.id_medical_staff_name));
 
         center.findViewById(R.id.row_hg_auth).performClick();
         UserCenterEditActivity auth = edit(center);

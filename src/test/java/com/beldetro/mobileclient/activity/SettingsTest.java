@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -119,6 +120,14 @@ public class SettingsTest {
         shadowOf(screen).receiveResult(days, Activity.RESULT_OK, shadowOf(push).getResultIntent());
         assertEquals("周一 周二 周四 ", text(screen, R.id.tv_days));
         assertEquals("周一 周二 周四 ", UserSession.getInstance().getOrderPushTime());
+
+        UserSession.logout();
+        ApiServer.User next = TestSupport.login("13900007003");
+        ReceiveOrderSettingActivity other = Robolectric.setupActivity(ReceiveOrderSettingActivity.class);
+        waitFor(() -> TestSupport.server().calls.stream().anyMatch(c -> c.path.equals("/api/receive-settings") && c.user == next));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", text(other, R.id.tv_home_loc_poi_name) + text(other, R.id.tv_work_loc_poi_name));
+        assertEquals(other.getString(R.string.every_day), text(other, R.id.tv_days));
     }
 
     @Test public void daysParseAndEveryDayIsAllSevenNames() {

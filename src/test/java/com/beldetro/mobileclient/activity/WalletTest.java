@@ -56,17 +56,20 @@ public class WalletTest {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
-    static MyWalletActivity openWallet() {
+    static MyWalletActivity openWallet(int trades) {
         MyWalletActivity wallet = Robolectric.setupActivity(MyWalletActivity.class);
-        waitFor(() -> text(wallet, R.id.tv_balance).length() > 0 && rows(wallet, R.id.id_wallet_trade_lv) == 10);
+        waitFor(() -> text(wallet, R.id.tv_balance).length() > 0 && rows(wallet, R.id.id_wallet_trade_lv) == trades);
         return wallet;
     }
 
     @Test public void walletShowsAmountsPagesTradesByCursorAndOpensHelpAndBindCard() {
-        TestSupport.login("13900000701");
-        MyWalletActivity wallet = openWallet();
-        assertEquals("120.50", text(wallet, R.id.tv_balance));
-        assertEquals("80.00元", text(wallet, R.id.tv_cangetbalance));
+        ApiServer.User user = TestSupport.login("13900000701");
+        for (int i = 1; i <= 12; i++) {
+            WalletApi.income(user, "服务收入 " + i, 10 * i);
+        }
+        MyWalletActivity wallet = openWallet(10);
+        assertEquals("780.00", text(wallet, R.id.tv_balance));
+        assertEquals("780.00元", text(wallet, R.id.tv_cangetbalance));
         assertTrue(sent("/api/trade-list", "cursor").startsWith("-1#"));
         new TradeRefreshListener(wallet).onLoadMore(null);
         waitFor(() -> rows(wallet, R.id.id_wallet_trade_lv) == 12);
@@ -86,8 +89,9 @@ public class WalletTest {
     }
 
     @Test public void withdrawNeedsAWithdrawableAmountAndScanPayAnAuthStatus() {
-        WalletApi.wallet(TestSupport.login("13900000703")).cangetBalance = 0;
-        MyWalletActivity wallet = openWallet();
+        TestSupport.login("13900000703");
+        MyWalletActivity wallet = openWallet(0);
+        assertEquals("0.00", text(wallet, R.id.tv_balance));
         assertFalse(wallet.findViewById(R.id.id_bank_info).isEnabled());
         wallet.findViewById(R.id.id_common_title_right_view).performClick();
         assertEquals(wallet.getString(R.string.auth_not_pass_not_using_function), ShadowToast.getTextOfLatestToast());
@@ -119,9 +123,11 @@ public class WalletTest {
     }
 
     @Test public void withdrawShowsTheMaskedCardAndMovesTheAmountIntoATrade() throws Exception {
-        WalletApi.Wallet data = WalletApi.wallet(TestSupport.login("13900000706"));
+        ApiServer.User user = TestSupport.login("13900000706");
+        WalletApi.income(user, "服务收入", 80);
+        WalletApi.Wallet data = WalletApi.wallet(user);
         data.card = new JSONObject().put("cardNo", "6222021234567890").put("bankName", "中国建设银行");
-        MyWalletActivity wallet = openWallet();
+        MyWalletActivity wallet = openWallet(1);
         wallet.findViewById(R.id.id_bank_info).performClick();
         waitFor(() -> shadowOf(wallet).peekNextStartedActivity() != null);
         Intent intent = shadowOf(wallet).getNextStartedActivity();

@@ -38,8 +38,8 @@ public class NetworkServiceTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private Intent started(String command) {
-        for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
+    private static Intent started(String command) {
+        for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             if (command.equals(intent.getStringExtra("command"))) {
                 return intent;
             }
@@ -82,18 +82,26 @@ public class NetworkServiceTest {
         assertEquals(before + 1, registerCalls());
     }
 
-    @Test public void uploadsTheLocationFixWhenLoggedIn() throws Exception {
-        ApiServer.User user = TestSupport.login("13800010601");
+    /** Hands the fix (lat, lng) to the upload the app started; waits until the server has it. */
+    public static NetworkService uploadFix(ApiServer.User user, double lat, double lng) {
+        Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        int before = LoginApi.locations(user).size();
         NetworkService service = Robolectric.buildService(NetworkService.class,
                 started(NetworkService.COMMAND_UPLOAD_LOCATION)).create().startCommand(0, 1).get();
         Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(39.9);
-        fix.setLongitude(116.4);
+        fix.setLatitude(lat);
+        fix.setLongitude(lng);
         shadowOf(manager).simulateLocation(fix);
-        waitFor(() -> LoginApi.locations(user).size() == 1);
+        waitFor(() -> LoginApi.locations(user).size() == before + 1);
+        return service;
+    }
+
+    @Test public void uploadsTheLocationFixWhenLoggedIn() throws Exception {
+        ApiServer.User user = TestSupport.login("13800010601");
+        NetworkService service = uploadFix(user, 39.9, 116.4);
         assertEquals("{\"lat\":39.9,\"lng\":116.4}", LoginApi.locations(user).get(0).toString());
         waitFor(() -> shadowOf(service).isStoppedBySelf());
     }

@@ -92,8 +92,7 @@ public class PushTest {
         return context.getResources().getStringArray(R.array.order_push_time)[(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5) % 7];
     }
 
-    @Test public void orderPushNotifiesAndTheTopActivityOpensTheOrder() throws Exception {
-        UserSession.getInstance().setOrderPushTime("x " + today(app));
+    @Test public void orderPushNotifiesAFreshSessionAndTheTopActivityOpensTheOrder() throws Exception {
         BaseFragmentActivity top = Robolectric.setupActivity(BaseFragmentActivity.class);
         EventBus.EventMessage event = pushOrder(3164);
         OrderInfo order = (OrderInfo) event.data;
