@@ -38,6 +38,7 @@ import bean.ContactInfo;
 import stubserver.ApiServer;
 import stubserver.SettingsApi;
 import store.HistoryStore;
+import util.UserSession;
 
 /** Jobs 30 (text input), 31 (contact), 32 (messages) and their rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,5 +160,10 @@ public class InputTest {
         messages(host, null, 2, R.string.order_messagecentre);
         messages(host, "O1", 1, R.string.order_message);
         assertEquals(View.VISIBLE, messages(host, "O2", 0, R.string.order_message).findViewById(R.id.tv_empty).getVisibility());
+
+        TestSupport.server().issueToken(user);
+        MessageCenterActivity.launch(host);
+        MessageCenterActivity expired = next(host, MessageCenterActivity.class);
+        waitFor(() -> expired.isFinishing() && !UserSession.getInstance().isLoggedIn());
     }
 }
