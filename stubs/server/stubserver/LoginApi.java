@@ -13,13 +13,17 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stub API server: the endpoints of the login area (see ApiServer). SEND_VERIFY_CODE keeps one
  * code per number (valid five minutes, used once), LOGIN checks it and issues the token,
  * with the passed authentications (PeopleApi.auths, status 2) as auths and authStatus,
- * PRODUCT_LIST answers the service types, DEVICE_REGISTER keeps the devices, LOCATION_UPLOAD
+ * PRODUCT_LIST answers the service types of its catalogue (each type's price is kept for the
+ * orders of that type, see OrderApi), DEVICE_REGISTER keeps the devices, LOCATION_UPLOAD
  * keeps each user's uploaded places.
  */
 public final class LoginApi {
 
     /** The app's names of the authentication types 1, 2 and 3. */
     private static final String[] AUTH_NAMES = {"AUTH_REAL_NAME", "AUTH_HG", "AUTH_HS"};
+    /** The catalogue: the names and prices of the service types 1 to 4. */
+    private static final String[] PRODUCT_NAMES = {"预约挂号", "陪诊", "陪护", "上门服务"};
+    static final double[] PRODUCT_PRICES = {50, 100, 200, 150};
     private static final long CODE_LIFE_MILLIS = 5 * 60 * 1000L;
     private static final SecureRandom random = new SecureRandom();
     private static final Map<String, String> codes = new ConcurrentHashMap<>();
@@ -81,10 +85,9 @@ public final class LoginApi {
             if (!"1".equals(call.param("productId"))) {
                 return ApiServer.fail(1002, "没有这个产品");
             }
-            String[] names = {"预约挂号", "陪诊", "陪护", "上门服务"};
             JSONArray products = new JSONArray();
-            for (int i = 0; i < names.length; i++) {
-                products.put(new JSONObject().put("serviceType", i + 1).put("name", names[i]));
+            for (int i = 0; i < PRODUCT_NAMES.length; i++) {
+                products.put(new JSONObject().put("serviceType", i + 1).put("name", PRODUCT_NAMES[i]));
             }
             return ApiServer.ok(products);
         });

@@ -6,6 +6,9 @@
  * (pushed to it as near its current place / its work place: pushedTo). The push endpoints
  * answer the order as the caller sees it (as its owner, else as a medical). Lists are paged by
  * cursor: newest first, 10 a page, the orders with an id below the cursor (-1: the first page).
+ * An order's price is its service type's catalogue price (LoginApi) until a medical is chosen, then
+ * that medical's grab price, which is also its payAmount until paid; a medical who may grab it
+ * sees its distance from his current place (status 3) or his work place (4).
  */
 package stubserver;
 
@@ -35,7 +38,7 @@ public final class OrderApi {
         public String medicalId;
         /** Medical id -> its grab price, in grab order. */
         public final Map<String, Double> grabs = new LinkedHashMap<>();
-        /** The other fields as the client reads them (serviceType, serviceDate, price, remark, ...). */
+        /** The other fields as the client reads them (serviceType, serviceDate, price, latitude, remark, ...). */
         public final JSONObject fields;
 
         Order(int id, ApiServer.User owner, JSONObject fields) {
@@ -99,6 +102,7 @@ public final class OrderApi {
         int state = asMedical ? medicalState(o, viewer) : o.stage;
         int status = !asMedical ? 0 : state == 11 ? (Boolean.TRUE.equals(o.pushedTo.get(viewer.id)) ? 4 : 3) : state == 12 || viewer.id.equals(o.medicalId) ? 2 : 1;
         Double grabPrice = o.grabs.get(asMedical ? viewer.id : String.valueOf(o.medicalId));
+        Double chosenPrice = o.grabs.get(String.valueOf(o.medicalId));
         json.put("id", o.id).put("state", state).put("status", status).put("grabStatus", status)
                 .put("grabPrice", grabPrice == null ? 0 : grabPrice).put("orderPrice", grabPrice == null ? 0 : grabPrice)
                 .put("userId", o.owner.id).put("userName", o.owner.name).put("phone", o.owner.mobile)
@@ -106,7 +110,19 @@ public final class OrderApi {
         if (o.medicalId != null) {
             json.put("medicalId", o.medicalId);
         }
-        return json;
+        if (chosenPrice != null && o.stage < 6) {
+            json.put("payAmount", chosenPrice);
+        }
+        return status >= 3 ? json.putOpt("distance", distance(o, viewer, status == 4)) : json;
+    }
+
+    /** The km from the medical's work place (or his last uploaded current place) to the order; null if either is unknown. */
+    static Double distance(Order o, ApiServer.User medical, boolean fromWork) {
+        List<JSONObject> current = LoginApi.locations(medical);
+        JSONObject place = fromWork ? SettingsApi.locations(medical).get(2) : current.isEmpty() ? null : current.get(current.size() - 1);
+        double km = place == null ? Double.NaN : PeopleApi.km(o.fields.optDouble("latitude"), o.fields.optDouble("longitude"),
+                place.optDouble("lat"), place.optDouble("lng"));
+        return Double.isNaN(km) ? null : km;
     }
 
     private static List<Order> select(BiPredicate<Order, ApiServer.User> test, ApiServer.User user) {
@@ -177,12 +193,13 @@ public final class OrderApi {
                     "hospitalName", "remark", "serviceDate", "serviceTime"}) {
                 fields.put(key, call.param(key) == null ? "" : call.param(key));
             }
-            if (call.param("serviceType") == null || fields.getString("serviceAddress").isEmpty()
+            int type = call.param("serviceType") == null ? 0 : Integer.parseInt(call.param("serviceType"));
+            if (type < 1 || type > LoginApi.PRODUCT_PRICES.length || fields.getString("serviceAddress").isEmpty()
                     || fields.getString("contactMobile").isEmpty() || fields.getString("serviceDate").isEmpty()
                     || fields.getString("serviceTime").isEmpty()) {
                 return ApiServer.fail(2002, "订单信息不完整");
             }
-            fields.put("serviceType", Integer.parseInt(call.param("serviceType")));
+            fields.put("serviceType", type).put("price", LoginApi.PRODUCT_PRICES[type - 1]);
             String couponId = call.param("couponId");
             if (couponId != null && !couponId.isEmpty()) {
                 JSONObject coupon = null;

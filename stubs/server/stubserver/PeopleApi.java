@@ -12,7 +12,7 @@ import java.util.concurrent.ConcurrentSkipListMap;
 /**
  * Stub API server: the endpoints of the people area (see ApiServer): profiles, figures, authentications
  * (status 0 none / 1 in review / 2 passed / 3 refused), medicals near a place (last LoginApi location
- * within 5 km), the fixed hospitals, and choosing a medical for an order.
+ * within 5 km), the fixed hospitals, and choosing a medical for an order (its price becomes his grab price).
  */
 public final class PeopleApi {
 
@@ -167,6 +167,7 @@ public final class PeopleApi {
                 return ApiServer.fail(2004, "不能选择该医护人员");
             }
             o.medicalId = call.param("medicalId");
+            o.fields.put("price", o.grabs.get(o.medicalId));
             o.stage = 3;
             return ApiServer.ok(OrderApi.view(o, call.user, false));
         });

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.*;
 
 import com.beldetro.mobileclient.R;
@@ -79,19 +80,37 @@ public class OrderDetailJobsTest {
         shadowOf(form).receiveResult(started.intent, Activity.RESULT_OK, result);
     }
 
-    @Test public void detailShowsTheOrderTheOtherPartyAndThePriceToPay() throws Exception {
+    /** "price title|price" of the detail's basic info. */
+    static String price(OrderDetailActivity detail) {
+        OrderBasicInfoView basic = (OrderBasicInfoView) ((ViewGroup) detail.findViewById(R.id.layout_basic_info)).getChildAt(0);
+        return basic.orderPriceTitleView.getText() + "|" + basic.orderPriceView.getText();
+    }
+
+    @Test public void detailShowsTheOrderItsPriceTheChosenMedicalAndThePriceToPay() throws Exception {
         ApiServer.User user = login("13800040401");
         WalletApi.income(user, "服务收入", 20);
         WalletApi.issueCoupon(user, "陪诊优惠券", 15, true);
         ApiServer.User medical = TestSupport.server().user("13800040402");
-        OrderApi.Order o = OrderApi.add(user, new JSONObject().put("serviceDate", "2024-05-01")
-                .put("serviceTime", "14:30").put("serviceType", 2).put("payAmount", 100));
+        OrderActivity form = fillForm(OrderListJobsTest.place(39.9, 116.4));
+        form.findViewById(R.id.bt_submit_order).performClick();
+        waitFor(form::isFinishing);
+        OrderApi.Order o = OrderApi.orders(user).get(0);
+        assertEquals("我的报价|¥50.00元", price(detail(info(o, user, R.id.user_normal))));
+        o.grabs.put(medical.id, 100.0);
+        o.stage = 2;
+        OrderInfo grabbed = new OrderInfo();
+        grabbed.id = o.id;
+        grabbed.userId = medical.id;
+        Activity host = Robolectric.setupActivity(Activity.class);
+        PersonActivity.startWithMedical(host, grabbed, 100);
+        PersonActivity person = open(PersonActivity.class, shadowOf(host).getNextStartedActivity());
+        person.findViewById(R.id.btn_select_medical).performClick();
+        waitFor(() -> o.stage == 3);
         o.stage = 5;
-        o.medicalId = medical.id;
         OrderDetailActivity detail = detail(info(o, user, R.id.user_normal));
         assertEquals("订单详情", text(detail, R.id.id_common_title_name));
-        assertEquals("05月01日", text(detail, R.id.tv_service_date));
-        assertEquals("下午 14:30", text(detail, R.id.tv_service_time));
+        assertEquals("01月05日|上午 09:30", text(detail, R.id.tv_service_date) + "|" + text(detail, R.id.tv_service_time));
+        assertEquals("服务价格|¥100.00元", price(detail));
         OrderPayingView paying = (OrderPayingView) detail.findViewById(R.id.view_order_paying);
         waitFor(() -> "¥65.00元".equals(paying.orderPriceText.getText().toString()));
         waitFor(() -> TestSupport.server().calls.stream().anyMatch(

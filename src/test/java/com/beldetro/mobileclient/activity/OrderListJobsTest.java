@@ -46,6 +46,19 @@ public class OrderListJobsTest {
         return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
+    /** The texts of the views ids of each row of the order list in root, each followed by '|'. */
+    static String texts(View root, int... ids) {
+        ListView list = ((OrderListView) root.findViewById(R.id.lv_order_list)).getTarget();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0, n = rows(root); i < n; i++) {
+            View row = list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+            for (int id : ids) {
+                shown.append(((TextView) row.findViewById(id)).getText()).append('|');
+            }
+        }
+        return shown.toString();
+    }
+
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.id_common_title_name)).getText().toString();
     }
@@ -104,8 +117,11 @@ public class OrderListJobsTest {
             form.findViewById(R.id.bt_submit_order).performClick();
             waitFor(form::isFinishing);
         }
-        TestSupport.login("13900005301");
         Activity host = Robolectric.setupActivity(Activity.class);
+        UserOrderCenterActivity.start(host, R.id.user_normal);
+        Activity placed = open(UserOrderCenterActivity.class, shadowOf(host).getNextStartedActivity());
+        assertEquals("我的报价|¥50.00元|".repeat(4), texts(placed.getWindow().getDecorView(), R.id.tv_order_price_title, R.id.tv_order_price));
+        TestSupport.login("13900005301");
         UserMedicalGrabOrderActivity.start(host, 1);
         UserMedicalGrabOrderActivity centre = open(UserMedicalGrabOrderActivity.class, shadowOf(host).getNextStartedActivity());
         ViewPager pager = (ViewPager) centre.findViewById(R.id.id_vp);
@@ -113,8 +129,9 @@ public class OrderListJobsTest {
         assertEquals(1, pager.getCurrentItem());
         assertEquals("当前位置附近", ((TextView) indicator.getChildAt(1)).getText().toString());
         assertTrue(indicator.getChildAt(1).isSelected());
-        assertEquals(2, rows(((Fragment) centre.fragments.get(0)).getView()));
-        assertEquals(1, rows(((Fragment) centre.fragments.get(1)).getView()));
+        assertEquals("¥50.00元|距工作地点2.8公里|¥50.00元|距工作地点1.4公里|",
+                texts(((Fragment) centre.fragments.get(0)).getView(), R.id.tv_grab_price, R.id.tv_service_remark));
+        assertEquals("¥50.00元|距当前位置1.5公里|", texts(((Fragment) centre.fragments.get(1)).getView(), R.id.tv_grab_price, R.id.tv_service_remark));
         indicator.getChildAt(0).performClick();
         assertEquals(0, pager.getCurrentItem());
         assertTrue(indicator.getChildAt(0).isSelected());
