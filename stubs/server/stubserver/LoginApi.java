@@ -42,6 +42,12 @@ public final class LoginApi {
         return (List<JSONObject>) user.data.computeIfAbsent("uploaded_locations", k -> new CopyOnWriteArrayList<JSONObject>());
     }
 
+    /** The place a user uploaded last, or null. */
+    static JSONObject lastLocation(ApiServer.User user) {
+        List<JSONObject> places = locations(user);
+        return places.isEmpty() ? null : places.get(places.size() - 1);
+    }
+
     static void register(ApiServer server) {
         server.openRoute("/api/send-verify-code", call -> {
             String mobile = call.param("mobileNo");

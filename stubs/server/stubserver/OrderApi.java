@@ -65,17 +65,14 @@ public final class OrderApi {
      * Pushes a new order to every other user whose work place (pushedTo true), else whose last
      * current place (false), is within PeopleApi.NEARBY_KM of it.
      */
-    static Order push(ApiServer server, Order order) throws Exception {
-        double lat = order.fields.optDouble("latitude");
-        double lng = order.fields.optDouble("longitude");
-        List<ApiServer.User> near = PeopleApi.nearby(server, lat, lng);
+    static Order push(ApiServer server, Order order) {
         for (ApiServer.User u : server.users()) {
-            JSONObject work = SettingsApi.locations(u).get(2);
+            Double work = distance(order, u, true), current = distance(order, u, false);
             if (u == order.owner) {
                 continue;
-            } else if (work != null && PeopleApi.km(lat, lng, work.getDouble("lat"), work.getDouble("lng")) <= PeopleApi.NEARBY_KM) {
+            } else if (work != null && work <= PeopleApi.NEARBY_KM) {
                 order.pushedTo.put(u.id, true);
-            } else if (near.contains(u)) {
+            } else if (current != null && current <= PeopleApi.NEARBY_KM) {
                 order.pushedTo.put(u.id, false);
             }
         }
@@ -101,8 +98,8 @@ public final class OrderApi {
         JSONObject json = new JSONObject(o.fields.toString());
         int state = asMedical ? medicalState(o, viewer) : o.stage;
         int status = !asMedical ? 0 : state == 11 ? (Boolean.TRUE.equals(o.pushedTo.get(viewer.id)) ? 4 : 3) : state == 12 || viewer.id.equals(o.medicalId) ? 2 : 1;
-        Double grabPrice = o.grabs.get(asMedical ? viewer.id : String.valueOf(o.medicalId));
         Double chosenPrice = o.grabs.get(String.valueOf(o.medicalId));
+        Double grabPrice = asMedical ? o.grabs.get(viewer.id) : chosenPrice;
         json.put("id", o.id).put("state", state).put("status", status).put("grabStatus", status)
                 .put("grabPrice", grabPrice == null ? 0 : grabPrice).put("orderPrice", grabPrice == null ? 0 : grabPrice)
                 .put("userId", o.owner.id).put("userName", o.owner.name).put("phone", o.owner.mobile)
@@ -118,8 +115,7 @@ public final class OrderApi {
 
     /** The km from the medical's work place (or his last uploaded current place) to the order; null if either is unknown. */
     static Double distance(Order o, ApiServer.User medical, boolean fromWork) {
-        List<JSONObject> current = LoginApi.locations(medical);
-        JSONObject place = fromWork ? SettingsApi.locations(medical).get(2) : current.isEmpty() ? null : current.get(current.size() - 1);
+        JSONObject place = fromWork ? SettingsApi.locations(medical).get(2) : LoginApi.lastLocation(medical);
         double km = place == null ? Double.NaN : PeopleApi.km(o.fields.optDouble("latitude"), o.fields.optDouble("longitude"),
                 place.optDouble("lat"), place.optDouble("lng"));
         return Double.isNaN(km) ? null : km;

@@ -77,8 +77,7 @@ public final class PeopleApi {
     static List<ApiServer.User> nearby(ApiServer server, double lat, double lng) {
         List<ApiServer.User> near = new ArrayList<>();
         for (ApiServer.User u : server.users()) {
-            List<JSONObject> places = LoginApi.locations(u);
-            JSONObject last = places.isEmpty() ? null : places.get(places.size() - 1);
+            JSONObject last = LoginApi.lastLocation(u);
             if (last != null && km(lat, lng, last.optDouble("lat"), last.optDouble("lng")) <= NEARBY_KM) {
                 near.add(u);
             }
