@@ -89,7 +89,7 @@ public final class WalletApi {
                     .put("bankCode", call.param("bankCode")).put("bankName", "10".equals(call.param("bankCode")) ? "中国建设银行" : "银行");
             return ApiServer.ok(null);
         });
-        server.route("/api/bank-account-info", call -> {
+        server.route("/api/apply-withdraw", call -> {
             Wallet wallet = wallet(call.user);
             synchronized (wallet) {
                 if (wallet.card == null) {

@@ -39,7 +39,7 @@ public class ApiUrls {
     public static final String TRADE_LIST = BASE + "/api/trade-list";
     public static final String BANK_INFO = BASE + "/api/bank-info";
     public static final String BIND_BANK_CARD = BASE + "/api/bind-bank-card";
-    public static final String BANK_ACCOUNT_INFO = BASE + "/api/bank-account-info";
+    public static final String APPLY_WITHDRAW = BASE + "/api/apply-withdraw";
     public static final String COUPON_LIST = BASE + "/api/coupon-list";
     public static final String EXCHANGE_COUPON = BASE + "/api/exchange-coupon";
     public static final String HELP = BASE + "/index.php?r=mobile/help";

@@ -71,7 +71,8 @@ public class UserEditFragment extends Fragment implements ResponseListener {
         authView = (AuthenticationView) view.findViewById(R.id.auth_view);
         if (field.authType == null) {
             contentEdit.setText(oldData == null ? "" : oldData.toString());
-            authView.setVisibility(View.GONE);
+            // Removed, not hidden: a hidden one still gets window focus, and it has no record.
+            ((ViewGroup) authView.getParent()).removeView(authView);
         } else {
             AuthInfo auth = (AuthInfo) oldData;
             contentEdit.setVisibility(View.GONE);

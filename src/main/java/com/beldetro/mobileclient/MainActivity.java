@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 			
 		});
-		mWebView.loadUrl("http://www.clinic-portal.example?r=mobile/h5");
+		mWebView.loadUrl("https://www.clinic-portal.example?r=mobile/h5");
 	}
 	
 	

@@ -31,8 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static final String HOME = "http://www.clinic-portal.example?r=mobile/h5";
-	private static final String SITE = "http://www.clinic-portal.example/index.php?r=mobile/";
+	private static final String HOME = "https://www.clinic-portal.example?r=mobile/h5";
+	private static final String SITE = "https://www.clinic-portal.example/index.php?r=mobile/";
 
 	private final boolean[] updateAsked = new boolean[1];
 	private MainActivity activity;

@@ -21,7 +21,7 @@ import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
 import com.beldetro.mobileclient.widget.ToastUtils;
 
-import parser.BankAccountInfoParser;
+import parser.JsonResponseParser;
 
 /**
  * 账户提现
@@ -110,10 +110,10 @@ public class AccountWithdrawActivity extends BaseTitleFragmentActivity implement
   private void applyWithdraw() {
     // Posts with no body parameters, and the outcome arrives in onResponse.
     ApiRequest request = new ApiRequest();
-    request.url = ApiUrls.BANK_ACCOUNT_INFO;
+    request.url = ApiUrls.APPLY_WITHDRAW;
     request.method = Request.Method.POST;
     RequestManager.getInstance().request(getApplicationContext(),
-        request, null, new BankAccountInfoParser(), this);
+        request, null, new JsonResponseParser(), this);
   }
 
   @Override

@@ -112,6 +112,7 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
     // Only code 1000 reaches here; other codes are reported by checkResponse.
     if (super.checkResponse(request, false)) {
       DialogUtils.show(getApplicationContext(), Integer.valueOf(R.string.bank_bind_success));
+      setResult(RESULT_OK);
       finish();
     }
 

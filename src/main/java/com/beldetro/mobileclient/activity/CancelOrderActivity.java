@@ -98,13 +98,13 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 		} else {
 			request.url = ApiUrls.USER_CANCEL_ORDER;
 		}
-		// Appends the typed text to reasonText, e.g. "时间冲突" plus "改天" gives "时间冲突。改天". Each submit
-		// appends again.
-		reasonText += "。" + reason;
+		// Joins the chosen reason and the typed text, e.g. "时间冲突" plus "改天" gives "时间冲突。改天". The
+		// request keeps it as its extra, so a later submit starts again from the chosen reason.
+		request.extra = reasonText + "。" + reason;
 
 		Map params = new HashMap();
 		params.put("orderId", String.valueOf(order.id));
-		params.put("cancelReason", reasonText);
+		params.put("cancelReason", request.extra);
 
 		RequestManager.getInstance().request(this, request, params, new JsonResponseParser(), this,
 				getString(R.string.loading_cancel_order_wait));
@@ -120,12 +120,12 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 		if (userType == R.id.user_medical) {
 			request.url = ApiUrls.MEDICAL_CANCEL_REASON;
 		}
-		reasonText += "。" + reason;
+		request.extra = reasonText + "。" + reason;
 
 		Map params = new HashMap();
 		params.put("orderId", String.valueOf(order.id));
 		// Sends the text under "reason", while submitCancelOrder uses "cancelReason".
-		params.put("reason", reasonText);
+		params.put("reason", request.extra);
 
 		RequestManager.getInstance().request(this, request, params, new JsonResponseParser(), this,
 				getString(R.string.loading_cancel_order_wait));
@@ -179,7 +179,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 		if (super.checkResponse(request, false)) {
 			//返回取消原因并关闭当前界面.
 			Intent intent = new Intent();
-			intent.putExtra(KEY_CANCEL_RESULT_REASON, reasonText);
+			intent.putExtra(KEY_CANCEL_RESULT_REASON, (String) request.extra);
 			// Type 13 orders also return flag 64 in key_order_flags.
 			if (order.getType() == 13) {
 				intent.putExtra("key_order_flags", 64);
@@ -197,7 +197,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 	}
 
 	@Override public void onError(int what, VolleyError error) {
-		// Network errors only show a toast; reasonText keeps what was already appended.
+		// Network errors only show a toast; the chosen reason stays for the next submit.
 		ToastUtils.show(this, getString(R.string.cancel_order_error), Toast.LENGTH_SHORT);
 	}
 }

@@ -245,10 +245,10 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 	@Override
 	public boolean checkResponse(ApiRequest request, boolean checkCode) {
 		ApiResponse response = (ApiResponse) request.response;
-		// Only codes 1 and 2 go through the base check. Every other code, 1000 included, counts as
-		// passing, so onResponse's switch handles it.
-		if (response.code == 1
-				|| response.code == 2) {
+		// Wallet info and trade list answers go through the base check. The bank info answer always
+		// passes, so onResponse's switch handles its codes.
+		if (request.type == RequestType.TYPE_WALLET_INFO
+				|| request.type == RequestType.TYPE_TRADE_LIST) {
 			return super.checkResponse(request, checkCode);
 		} else {
 			return true;

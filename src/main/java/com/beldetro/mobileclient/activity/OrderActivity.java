@@ -61,12 +61,14 @@ public class OrderActivity extends BaseTitleFragmentActivity {
         location = (LocationInfo) getIntent()
                 .getSerializableExtra(LOCATION_KEY);
         // The fragment is added only on a fresh start. After recreation the framework restores it
-        // from saved state, and adding it again would stack a second copy.
+        // from saved state, and adding it again would stack a second copy: the restored one is taken.
         if (savedInstanceState == null) {
             orderFragment = OrderFragment.newInstance(OrderType.fromCode(serviceItem.type),
                     location);
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
                     orderFragment).commit();
+        } else {
+            orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -77,12 +77,14 @@ public class OrderDetailActivity extends BaseTitleFragmentActivity {
 
         setContentView(R.layout.activity_order_detail_new);
         // The fragment is added only on a fresh start, because restored fragments come back on
-        // recreation.
+        // recreation; then the restored one is taken.
         if (savedInstanceState == null) {
             detailFragment = OrderDetailFragment.newInstance(orderInfo, orderFlags,
                     otherData);
             getSupportFragmentManager().beginTransaction().replace(R.id.container,
                     detailFragment).commit();
+        } else {
+            detailFragment = (OrderDetailFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -19,11 +19,12 @@ public class UserCenterActivity extends BaseTitleFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_center);
         // The fragment is added only on first creation, because the fragment manager restores it
-        // after recreation. In that case the field stays null and onActivityResult forwards
-        // nothing.
+        // after recreation; then the restored one is taken.
         if (savedInstanceState == null) {
             userCenterFragment = new UserCenterFragment();
             getSupportFragmentManager().beginTransaction().add(R.id.user_center_container, userCenterFragment).commit();
+        } else {
+            userCenterFragment = (UserCenterFragment) getSupportFragmentManager().findFragmentById(R.id.user_center_container);
         }
     }
 

@@ -39,6 +39,8 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         if (savedInstanceState == null) {
             editFragment = UserEditFragment.newInstance(addressType, oldData);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, editFragment).commit();
+        } else {
+            editFragment = (UserEditFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

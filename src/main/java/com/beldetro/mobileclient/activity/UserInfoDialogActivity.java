@@ -36,6 +36,8 @@ public class UserInfoDialogActivity extends BaseDialogFragmentActivity {
         if (savedInstanceState == null) {
             userInfoFragment = UserInfoFragment.newInstance(userId);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, userInfoFragment).commit();
+        } else {
+            userInfoFragment = (UserInfoFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -12,7 +12,7 @@ public class BaseConfig {
      */
     public static final String SERVER_URL = "r=mobile/h5";
 
-    public static final String HOME_URL = "http://www.healthapp.example?r=mobile/h5"; // h5首页地址
+    public static final String HOME_URL = "https://www.healthapp.example?r=mobile/h5"; // h5首页地址
 
     /**
      * These paths carry no host, so each needs a base address joined in front before loading.

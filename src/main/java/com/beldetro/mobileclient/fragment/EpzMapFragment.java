@@ -219,7 +219,9 @@ public class EpzMapFragment extends BaseFragment implements AMapLocationListener
             case MarkerTypes.TYPE_MEDICAL:
             case MarkerTypes.TYPE_HOSPITAL:
                 /* 隐藏定位点的info窗口 */
-                locationMarker.m();
+                if (locationMarker != null) {
+                    locationMarker.m();
+                }
 
                 if(!marker.n()){
                     marker.l();

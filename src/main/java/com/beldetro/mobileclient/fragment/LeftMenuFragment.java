@@ -192,6 +192,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
                     LoginActivity.launch(getActivity());
                 }
                 break;
+            case R.id.layout_custome_phone:
             case R.id.tv_call_custome_phone:
                 CommonUtils.callPhone(getActivity().getApplicationContext(),getString(R.string.phone_num));
                 break;
@@ -266,13 +267,14 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
 
     /**
      * Event types are plain numbers. 1 clears the header, 11 fetches only if nothing was loaded
-     * yet, and 7 always refetches. 3, 10 and 9 update the avatar, name and gender from event.data.
+     * since, and 7 always refetches. 3, 10 and 9 update the avatar, name and gender from event.data.
      */
     @Override
     public void onEventHandler(EventMessage event) {
         switch (event.type) {
             case 1:
                 bindUserInfo(null);
+                userInfoLoaded = false;
                 break;
             case 11:
                 if(!userInfoLoaded){

@@ -38,7 +38,7 @@ public class OrderDetailUserMedicalGrabOrderMapFragment extends EpzMapFragment {
         View view = LayoutInflater.from(getActivity().getApplicationContext()).inflate(R.layout.view_grab_order_service_address,null);
         // The marker string is read as "address_code": the part before the first underscore is
         // shown and the number after it picks the icon. Without an underscore the whole string is
-        // shown with no icon.
+        // shown with no icon, and so is the part of an unknown number.
         String address = (String) marker.d();
         TextView textView = (TextView) view.findViewById(R.id.tv_service_address);
         textView.setSelected(true);
@@ -53,11 +53,13 @@ public class OrderDetailUserMedicalGrabOrderMapFragment extends EpzMapFragment {
             }else if(Integer.parseInt(temp[1])==OrderType.PEI_ZHEN.code){
                 iconResurce = R.mipmap.ic_peizhen_blue_fill;
             }
-            Drawable drawable= getResources().getDrawable(iconResurce);
-            // setCompoundDrawables does not size the drawable, so the bounds must be set first or
-            // the icon is not drawn.
-            drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
-            textView.setCompoundDrawables(null,null,drawable,null);
+            if(iconResurce != 0){
+                Drawable drawable= getResources().getDrawable(iconResurce);
+                // setCompoundDrawables does not size the drawable, so the bounds must be set first or
+                // the icon is not drawn.
+                drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(null,null,drawable,null);
+            }
         }
         textView.setText(address);
         return view;

@@ -48,11 +48,13 @@ public class OrderDetailUserNormalWaitGrabOrderMapFragment extends EpzMapFragmen
             }else if(Integer.parseInt(temp[1])==OrderType.PEI_ZHEN.code){
                 iconResurce = R.mipmap.ic_peizhen_blue_fill;
             }
-            Drawable drawable= getResources().getDrawable(iconResurce);
-            // Bounds must be set before setCompoundDrawables, which does not size the drawable on
-            // its own.
-            drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
-            textView.setCompoundDrawables(null,null,drawable,null);
+            if(iconResurce != 0){
+                Drawable drawable= getResources().getDrawable(iconResurce);
+                // Bounds must be set before setCompoundDrawables, which does not size the drawable on
+                // its own.
+                drawable.setBounds(0,0,drawable.getIntrinsicWidth(),drawable.getIntrinsicHeight());
+                textView.setCompoundDrawables(null,null,drawable,null);
+            }
         }
         textView.setText(address);
         return view;

@@ -210,7 +210,7 @@ public class EpzService extends Service implements ResponseListener {
                             // set to 1.
                             Intent redirectIntent = new Intent(getApplicationContext(), UserMedicalGrabOrderActivity.class);
                             redirectIntent.putExtra("key_page", 1);
-                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NotificationUtils.showNotification(getApplicationContext(), title, text, redirectIntent);
                             break;
                         }

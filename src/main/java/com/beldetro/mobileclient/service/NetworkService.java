@@ -188,9 +188,11 @@ public class NetworkService extends Service implements LocationCallback, Respons
                     Logger.i(TAG, "upload current location successed!!!!");
                     break;
             }
-            // The service stops only after a success. After a failure it stays started, so a
-            // registration retry can still be delivered.
-            stopSelf();
+            // The service stops only after a success, and not while a registration retry is
+            // pending. After a failure it stays started, so the retry can still be delivered.
+            if (!handler.hasMessages(REGISTER_RETRY_WHAT)) {
+                stopSelf();
+            }
         } else {
             // 请求失败
             if (response.code == 1201) {

@@ -106,6 +106,7 @@ public class AuthenticationView extends FrameLayout implements View.OnClickListe
             if(authInfo.type != AuthInfo.AuthType.AUTH_REAL_NAME) {
                 layoutUserInfo.setVisibility(GONE);
             } else {
+                layoutUserInfo.setVisibility(VISIBLE);
                 statusName.setText(authInfo.userInfo.name);
                 statusCredentialsNo.setText(authInfo.userInfo.credentialsNo);
             }

@@ -82,7 +82,7 @@ public class CleanableEditText extends EditText {
     }
 
     public void startShakeAnimation() {
-        setAnimation(createShakeAnimation(5));
+        startAnimation(createShakeAnimation(5));
     }
 
     public Animation createShakeAnimation(int counts) {

@@ -62,6 +62,7 @@ public class DividerTextView extends FrameLayout {
         textView = (TextView) findViewById(R.id.tv_text);
         textView.setText(text);
         textView.setTextColor(textColor);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 
         // The cast requires tv_text's parent in view_divider_text to be a LinearLayout.
         LinearLayout.LayoutParams params =  (LinearLayout.LayoutParams) textView.getLayoutParams();

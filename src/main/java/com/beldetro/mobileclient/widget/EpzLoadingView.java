@@ -45,6 +45,17 @@ public class EpzLoadingView extends FrameLayout {
     }
 
     /**
+     * A view shown from the start of its layout plays once attached.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getVisibility() == VISIBLE) {
+            startAnimation();
+        }
+    }
+
+    /**
      * INVISIBLE and GONE both stop the frames.
      */
     @Override

@@ -192,7 +192,7 @@ public class FlowLayout extends ViewGroup {
 				int bc = tc + child.getMeasuredHeight();
 				// right is the distance from the right edge already used in this row. It starts at
 				// the right padding.
-				int rr = getMeasuredWidth() - child.getPaddingRight()
+				int rr = getMeasuredWidth()
 						- lp.rightMargin - right;
 				int lr = rr - child.getMeasuredWidth();
 
@@ -214,5 +214,21 @@ public class FlowLayout extends ViewGroup {
 	public LayoutParams generateLayoutParams(AttributeSet attrs) {
 		// XML children get MarginLayoutParams, which the casts in measure and layout depend on.
 		return new MarginLayoutParams(getContext(), attrs);
+	}
+
+	// Children added in code get MarginLayoutParams too.
+	@Override
+	protected LayoutParams generateDefaultLayoutParams() {
+		return new MarginLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+	}
+
+	@Override
+	protected LayoutParams generateLayoutParams(LayoutParams p) {
+		return new MarginLayoutParams(p);
+	}
+
+	@Override
+	protected boolean checkLayoutParams(LayoutParams p) {
+		return p instanceof MarginLayoutParams;
 	}
 }

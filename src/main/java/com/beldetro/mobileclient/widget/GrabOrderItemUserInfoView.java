@@ -31,7 +31,7 @@ public class GrabOrderItemUserInfoView extends OrderUserInfoView {
     @Override
     protected void onFinishInflate() {
         super.onFinishInflate();
-        // Stays null until onFinishInflate runs, so it is only set when this view comes from XML.
+        // Stays null until onFinishInflate runs, from the inflater or the one-argument constructor.
         grabPriceView = (TextView) findViewById(R.id.tv_grab_price);
     }
 }

@@ -104,6 +104,7 @@ public class OrderBasicInfoView extends FrameLayout implements View.OnClickListe
         // setCompoundDrawables draws nothing without bounds, so the intrinsic size is set first.
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
         serviceTypeView.setCompoundDrawables(null, null, drawable, null);
+        orderPriceTitleView.setText(R.string.service_price_title);
         setOrderPrice(orderInfo.price);
         statusButton.setTag(orderInfo);
         // userType is compared with the id R.id.user_normal. Every other value takes the grab

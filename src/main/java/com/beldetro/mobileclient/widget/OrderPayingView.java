@@ -64,6 +64,8 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 
 	public OrderPayingView(Context context) {
 		this(context, null);
+		// Built in code: no inflater calls onFinishInflate.
+		onFinishInflate();
 	}
 
 	public OrderPayingView(Context context, AttributeSet attrs) {

@@ -65,6 +65,8 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 	public TextView serviceTagsText; // 服务标签
 	public OrderUserInfoView(Context context) {
 		this(context, null);
+		// Built in code: no inflater calls onFinishInflate.
+		onFinishInflate();
 	}
 
 	public OrderUserInfoView(Context context, AttributeSet attrs) {

@@ -113,6 +113,9 @@ public class OrderDetailJobsTest {
         assertEquals("服务价格|¥100.00元", price(detail));
         OrderPayingView paying = (OrderPayingView) detail.findViewById(R.id.view_order_paying);
         waitFor(() -> "¥65.00元".equals(paying.orderPriceText.getText().toString()));
+        OrderPayingView built = new OrderPayingView(detail);
+        built.bindOrder(info(o, user, R.id.user_normal));
+        assertEquals("¥100.00元", built.orderPriceText.getText().toString());
         waitFor(() -> TestSupport.server().calls.stream().anyMatch(
                 c -> c.path.equals("/api/user-info") && medical.id.equals(c.param("medicalId"))));
         ((OrderItemUserInfoView) detail.findViewById(R.id.view_order_user_info)).messageButton.performClick();
@@ -136,6 +139,10 @@ public class OrderDetailJobsTest {
         reasons.performItemClick(null, 1, 1);
         assertTrue(((CheckedTextView) reasons.getAdapter().getView(1, null, reasons)).isChecked());
         ((CounterEditTextView) cancel.findViewById(R.id.et_data)).setText("改天");
+        o.stage = 5;
+        cancel.findViewById(R.id.cancel_bt).performClick();
+        waitFor(() -> "订单已不能取消".equals(ShadowToast.getTextOfLatestToast()));
+        o.stage = 1;
         cancel.findViewById(R.id.cancel_bt).performClick();
         waitFor(cancel::isFinishing);
         assertEquals("时间填写错误。改天", o.fields.getString("cancelReason"));
@@ -203,6 +210,10 @@ public class OrderDetailJobsTest {
         assertEquals("挂号", text(form, R.id.id_common_title_name));
         form.findViewById(R.id.id_common_title_right_view).performClick();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂号："));
+        ShadowToast.reset();
+        OrderActivity recreated = Robolectric.buildActivity(OrderActivity.class, form.getIntent()).setup().recreate().get();
+        recreated.findViewById(R.id.id_common_title_right_view).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("挂号："));
         row(form, R.id.layout_order_hospital, HospitalLaboratorySelectActivity.class,
                 new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "协和医院"));
         row(form, R.id.layout_order_remark, InputActivity.class, new Intent().putExtra(InputActivity.EXTRA_INPUTED_DATA, "带病历"));
@@ -247,6 +258,7 @@ public class OrderDetailJobsTest {
         assertEquals("等待抢单|" + v + "|" + g, card(view, order(n, 1, 0)));
         assertEquals("我的报价", view.orderPriceTitleView.getText().toString());
         assertEquals("去支付|" + v + "|" + v, card(view, order(n, 5, 0)));
+        assertEquals("服务价格", view.orderPriceTitleView.getText().toString());
         assertEquals("已完成|" + v + "|" + g, card(view, order(n, 7, 0)));
         assertNull(view.statusButton.getBackground());
         assertEquals("已抢单|" + v + "|" + g, card(view, order(m, 11, 2)));
@@ -260,6 +272,11 @@ public class OrderDetailJobsTest {
         OrderBasicInfoView medicalView = new OrderDetailUserMedicalBasicInfoView(RuntimeEnvironment.getApplication());
         medicalView.bind(grabbed);
         assertEquals("¥80.00元", medicalView.orderPriceView.getText().toString());
+        OrderUserInfoView user = new OrderUserInfoView(RuntimeEnvironment.getApplication());
+        OrderInfo asked = order(m, 11, 3);
+        asked.userName = "李四";
+        user.setOrder(asked);
+        assertEquals("李四", user.usernameText.getText().toString());
     }
 
     @Test public void cancelTitlesReasonsAndEndpointFollowUserTypeAndStage() throws Exception {
@@ -299,7 +316,8 @@ public class OrderDetailJobsTest {
         int n = R.id.user_normal, m = R.id.user_medical;
         Object[][] cases = {{n, 3, "取消订单"}, {n, 5, null}, {n, 8, "申诉"}, {m, 14, "取消订单"}, {m, 15, null}, {m, 19, "申诉"}};
         for (Object[] c : cases) {
-            OrderDetailActivity detail = detail(order((Integer) c[0], (Integer) c[1], 0));
+            OrderDetailActivity detail = Robolectric.buildActivity(OrderDetailActivity.class,
+                    new Intent().putExtra("key_order_info", order((Integer) c[0], (Integer) c[1], 0))).setup().recreate().get();
             BaseTitleFragmentActivity.TitleAction action = detail.getTitleAction();
             assertEquals(c[2], action == null ? null : action.text);
         }

@@ -133,7 +133,13 @@ public class PeopleTest {
         assertEquals("98", tab(person, R.id.tab_good_rate));
         assertEquals(View.VISIBLE, person.findViewById(R.id.iv_nursing).getVisibility());
         assertEquals(View.GONE, person.findViewById(R.id.iv_nurse).getVisibility());
-        assertEquals(2, ((ViewGroup) person.findViewById(R.id.layout_tags)).getChildCount());
+        ViewGroup tags = (ViewGroup) person.findViewById(R.id.layout_tags);
+        assertEquals(2, tags.getChildCount());
+        tags.addView(new TextView(person));
+        tags.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        tags.layout(0, 0, 480, tags.getMeasuredHeight());
+        View first = tags.getChildAt(0);
+        assertEquals(480 - tags.getPaddingRight() - ((ViewGroup.MarginLayoutParams) first.getLayoutParams()).rightMargin, first.getRight());
         assertEquals(host.getString(R.string.how_much_money, 88.0), text(person, R.id.tv_grab_price));
         person.findViewById(R.id.btn_select_medical).performClick();
         waitFor(() -> person.isFinishing() && events.contains(1001));
@@ -142,7 +148,8 @@ public class PeopleTest {
         assertEquals(3, order.stage);
 
         UserInfoDialogActivity.start(host, medical.id);
-        UserInfoDialogActivity dialog = next(host, UserInfoDialogActivity.class);
+        UserInfoDialogActivity dialog = Robolectric.buildActivity(UserInfoDialogActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().recreate().get();
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.iv_close).getVisibility());
         dialog.findViewById(R.id.iv_close).performClick();
         assertTrue(dialog.isFinishing());
@@ -199,7 +206,7 @@ public class PeopleTest {
             auth.userInfo = new AuthInfo.AuthUserInfo();
             Intent intent = new Intent(host, UserCenterEditActivity.class).putExtra(UserCenterEditActivity.EXTRA_ADDRESS_TYPE, field)
                     .putExtra(UserCenterEditActivity.EXTRA_OLD_DATA, field.authType == null ? "旧值" : auth);
-            UserCenterEditActivity edit = Robolectric.buildActivity(UserCenterEditActivity.class, intent).setup().get();
+            UserCenterEditActivity edit = Robolectric.buildActivity(UserCenterEditActivity.class, intent).setup().recreate().get();
             assertEquals(titles[field.ordinal()], text(edit, R.id.id_common_title_name));
             assertEquals(field.authType == null, edit.getTitleAction() != null);
         }

@@ -29,6 +29,7 @@ import api.ApiUrls;
 import model.BankAccountInfo;
 import stubserver.ApiServer;
 import stubserver.WalletApi;
+import util.UserSession;
 
 /** Jobs 7 (wallet), 8 (bind bank card), 9 (withdraw) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +99,13 @@ public class WalletTest {
         assertNull(shadowOf(wallet).getNextStartedActivity());
     }
 
+    @Test public void anExpiredLoginInTheWalletLogsOut() {
+        ApiServer.User user = TestSupport.login("13900000705");
+        TestSupport.server().issueToken(user);
+        Robolectric.setupActivity(MyWalletActivity.class);
+        waitFor(() -> !UserSession.getInstance().isLoggedIn());
+    }
+
     @Test public void bindBankCardRefusesBadInputAndStoresAGoodCard() {
         ApiServer.User user = TestSupport.login("13900000704");
         BindBankCardActivity bind = Robolectric.setupActivity(BindBankCardActivity.class);
@@ -117,6 +125,7 @@ public class WalletTest {
             }
         }
         waitFor(bind::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(bind).getResultCode());
         assertEquals(cases[3][2], ShadowToast.getTextOfLatestToast());
         assertTrue(sent("/api/bind-bank-card", "bankCode").startsWith("10#"));
         assertEquals("张三", WalletApi.wallet(user).card.optString("bankAcctName"));
