@@ -14,7 +14,6 @@ import adapter.TradeAdapter;
 import api.ApiUrls;
 import event.EventBus;
 import model.ApiRequest;
-import model.ApiResponse;
 import model.BankInfoResponse;
 import model.TradeListResponse;
 import model.WalletResponse;
@@ -244,7 +243,6 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 
 	@Override
 	public boolean checkResponse(ApiRequest request, boolean checkCode) {
-		ApiResponse response = (ApiResponse) request.response;
 		// Wallet info and trade list answers go through the base check. The bank info answer always
 		// passes, so onResponse's switch handles its codes.
 		if (request.type == RequestType.TYPE_WALLET_INFO
