@@ -51,18 +51,6 @@ public class OrderInfo extends ApiResponse implements Serializable {
         return state;
     }
 
-    public int getStateType() {
-        return state;
-    }
-
-    public int getStage() {
-        return state;
-    }
-
-    public int getType() {
-        return state;
-    }
-
     /** Finished, cancelled, lost or closed: states 7-10 and 17-20. */
     public boolean isFinished() {
         return (state > 10 ? state - 10 : state) >= 7;

@@ -23,7 +23,7 @@ class CancelButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         if (TextUtils.isEmpty(activity.reasonText)) {
             ToastUtils.show(activity, R.string.cancel_reason_required);
-        } else if (activity.userType == R.id.user_medical && activity.order.getStage() < 12) {
+        } else if (activity.userType == R.id.user_medical && activity.order.getActionState() < 12) {
             activity.submitCancelReason();
         } else {
             activity.submitCancelOrder();

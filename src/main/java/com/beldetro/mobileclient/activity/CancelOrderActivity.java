@@ -64,7 +64,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 		if (userType == R.id.user_normal) {
 			return getString(R.string.cancel_bt);
 		} else {
-			if (order.getStage() < 12) {
+			if (order.getActionState() < 12) {
 				return getString(R.string.cancel_push_order);
 			} else {
 				return getString(R.string.cancel_bt);
@@ -150,7 +150,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 	 * 初始化退单列表数据
 	 */
 	private void initReasonList() {
-		int stage = order.getStage();
+		int stage = order.getActionState();
 		if (userType == R.id.user_medical) {
 			// Medical users get the dispatching list below stage 14; normal users get it below
 			// stage 3.
@@ -181,7 +181,7 @@ public class CancelOrderActivity extends BaseTitleFragmentActivity implements Re
 			Intent intent = new Intent();
 			intent.putExtra(KEY_CANCEL_RESULT_REASON, (String) request.extra);
 			// Type 13 orders also return flag 64 in key_order_flags.
-			if (order.getType() == 13) {
+			if (order.getActionState() == 13) {
 				intent.putExtra("key_order_flags", 64);
 			}
 			setResult(Activity.RESULT_OK, intent);

@@ -67,7 +67,7 @@ public class OrderDetailFragment extends Fragment implements EventBus.EventListe
         basicInfoView.bind(order);
         ((OrderItemUserInfoView) view.findViewById(R.id.view_order_user_info)).setOrder(order);
         payingView = (OrderPayingView) view.findViewById(R.id.view_order_paying);
-        if (normalUser && order.getStateType() == 5) {
+        if (normalUser && order.getActionState() == 5) {
             payingView.setVisibility(View.VISIBLE);
             payingView.bindOrder(order);
         }
@@ -85,7 +85,7 @@ public class OrderDetailFragment extends Fragment implements EventBus.EventListe
     }
 
     public BaseTitleFragmentActivity.TitleAction getPageTitleAction() {
-        int stage = order.getStage() > 10 ? order.getStage() - 10 : order.getStage();
+        int stage = order.getActionState() > 10 ? order.getActionState() - 10 : order.getActionState();
         if (stage > 4 && !order.isFinished()) {
             return null;
         }

@@ -66,7 +66,7 @@ public class OrderItemUserInfoView extends OrderUserInfoView {
 		setupCallButton(doctor.phone);
 
 		// 私信
-		if (currentOrder.getStateType() >= 12) {
+		if (currentOrder.getActionState() >= 12) {
 			// Only state types 12 and above reveal messages here; states 3 to 7 reveal them later,
 			// in onBindExtraInfo.
 			updateMessageViews();
@@ -76,7 +76,7 @@ public class OrderItemUserInfoView extends OrderUserInfoView {
 	@Override
 	protected void onBindExtraInfo(DoctorProfile doctor) {
 		super.onBindExtraInfo(doctor);
-		switch (currentOrder.getStateType()) {
+		switch (currentOrder.getActionState()) {
 		case 3:
 		case 4:
 		case 5:

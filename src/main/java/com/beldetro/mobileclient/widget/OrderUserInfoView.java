@@ -173,7 +173,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 	 * @param order
 	 */
 	private void bindOrderState(OrderInfo order) {
-		int stateType = order.getStateType();
+		int stateType = order.getActionState();
 		// States 1 and 2 show placeholder text and the default photo and send no request. Every
 		// other state loads the profile for medicalId.
 		if (stateType == 1) {
