@@ -9,7 +9,8 @@ import model.AuthInfo;
 import model.DoctorProfile;
 
 /**
- * Reads the logged-in user's profile (URL_USER_INFO) into a DoctorProfile.
+ * Reads a user's profile into a DoctorProfile: the logged-in user's (URL_USER_INFO) or another
+ * user's (USER_INFO, by medicalId).
  */
 public class UserInfoParser extends JsonResponseParser {
 

@@ -26,7 +26,7 @@ import model.ApiRequest;
 import model.AuthInfo;
 import model.DoctorDetail;
 import model.DoctorProfile;
-import parser.UserInfoParser2;
+import parser.UserInfoParser;
 import parser.UserServiceParser;
 import util.ImageLoader;
 
@@ -63,7 +63,7 @@ public class UserInfoFragment extends Fragment implements ResponseListener {
             }
         });
         applyCloseIcon();
-        request(ApiUrls.USER_INFO, TYPE_PROFILE, new UserInfoParser2());
+        request(ApiUrls.USER_INFO, TYPE_PROFILE, new UserInfoParser());
         request(ApiUrls.USER_SERVICE, TYPE_SERVICE, new UserServiceParser());
         return rootView;
     }

@@ -19,7 +19,7 @@ import model.AuthInfo;
 import model.DoctorDetail;
 import model.DoctorProfile;
 
-import parser.UserInfoParser2;
+import parser.UserInfoParser;
 import parser.UserServiceParser;
 
 import api.ApiUrls;
@@ -208,7 +208,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		apiRequest.url = ApiUrls.USER_INFO;
 		apiRequest.type = 2;
 		RequestManager.getInstance().request(getContext(), apiRequest, reqParams,
-				new UserInfoParser2(), responseListener);
+				new UserInfoParser(), responseListener);
 
 		// 服务数量
 		Map<String, String> reqParams1 = new HashMap<String, String>();
