@@ -43,7 +43,7 @@ public class ApiUrls {
     public static final String COUPON_LIST = BASE + "/api/coupon-list";
     public static final String EXCHANGE_COUPON = BASE + "/api/exchange-coupon";
     public static final String HELP = BASE + "/index.php?r=mobile/help";
-    public static final String qrCodeUrl = BASE + "/index.php?r=mobile/qrcode&type=%s&id=%s&source=%d";
+    public static final String QR_CODE_URL = BASE + "/index.php?r=mobile/qrcode&type=%s&id=%s&source=%d";
 
     public static final String USER_INFO = BASE + "/api/user-info";
     public static final String URL_USER_INFO = BASE + "/api/user-profile";

@@ -25,7 +25,7 @@ class QrCodeTaskCallback implements Runnable {
         QRCodeActivity.ScanType type = activity.scanType == QRCodeActivity.ScanType.MEDIC_SUBSCRIBE
                 ? QRCodeActivity.ScanType.MEDIC_SUBSCRIBE : QRCodeActivity.ScanType.PAY;
         QrCodeEncoder.QrCodeOptions options = new QrCodeEncoder.QrCodeOptions();
-        options.content = String.format(ApiUrls.qrCodeUrl, "1", UserSession.getInstance().getUserId(), type.code);
+        options.content = String.format(ApiUrls.QR_CODE_URL, "1", UserSession.getInstance().getUserId(), type.code);
         options.width = activity.getResources().getInteger(R.integer.qrcode_width);
         options.height = activity.getResources().getInteger(R.integer.qrcode_height);
         Bitmap bitmap = QrCodeEncoder.encode(options);

@@ -147,6 +147,6 @@ public class CouponTest {
         String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels))),
                 Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
-        assertEquals(String.format(ApiUrls.qrCodeUrl, "1", user.id, 2), text);
+        assertEquals(String.format(ApiUrls.QR_CODE_URL, "1", user.id, 2), text);
     }
 }

@@ -231,12 +231,12 @@ public class PeopleTest {
         assertEquals("李护士", text(qr, R.id.id_medical_staff_name));
         assertEquals("95%", text(qr, R.id.id_medical_staff_good_rate));
         assertEquals(4.5f, ((RatingBar) qr.findViewById(R.id.id_ratingbar)).getRating(), 0);
-        assertEquals(String.format(ApiUrls.qrCodeUrl, "1", user.id, 1), decode(qr, R.id.id_qrcode));
+        assertEquals(String.format(ApiUrls.QR_CODE_URL, "1", user.id, 1), decode(qr, R.id.id_qrcode));
         QRCodeActivity.start(host, QRCodeActivity.ScanType.PAY);
         QRCodeActivity pay = next(host, QRCodeActivity.class);
         waitFor(() -> ((ImageView) pay.findViewById(R.id.id_qrcode)).getDrawable() != null);
         assertEquals(host.getString(R.string.scan_qrcode_pay), text(pay, R.id.id_common_title_name));
-        assertEquals(String.format(ApiUrls.qrCodeUrl, "1", user.id, 2), decode(pay, R.id.id_qrcode));
+        assertEquals(String.format(ApiUrls.QR_CODE_URL, "1", user.id, 2), decode(pay, R.id.id_qrcode));
     }
 
     @Test public void inviteShowsNumberAndQrAndSharesToAChatOrTheTimeline() throws Exception {
