@@ -46,7 +46,7 @@ public class ApiUrls {
     public static final String QR_CODE_URL = BASE + "/index.php?r=mobile/qrcode&type=%s&id=%s&source=%d";
 
     public static final String USER_INFO = BASE + "/api/user-info";
-    public static final String URL_USER_INFO = BASE + "/api/user-profile";
+    public static final String USER_PROFILE = BASE + "/api/user-profile";
     public static final String USER_SERVICE = BASE + "/api/user-service";
     public static final String MEDICAL_STAFF_INFO = BASE + "/api/medical-staff-info";
     public static final String URL_NEARBY_MEDICAL = BASE + "/api/nearby-medical";

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A user's profile as USER_INFO / URL_USER_INFO answer it: name, photo, gender, signature, tags
+ * A user's profile as USER_INFO / USER_PROFILE answer it: name, photo, gender, signature, tags
  * and the three authentications.
  */
 public class DoctorProfile extends ApiResponse {

@@ -9,7 +9,7 @@ import model.AuthInfo;
 import model.DoctorProfile;
 
 /**
- * Reads a user's profile into a DoctorProfile: the logged-in user's (URL_USER_INFO) or another
+ * Reads a user's profile into a DoctorProfile: the logged-in user's (USER_PROFILE) or another
  * user's (USER_INFO, by medicalId).
  */
 public class UserInfoParser extends JsonResponseParser {

@@ -63,7 +63,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
             view.findViewById(id).setOnClickListener(this);
         }
         ApiRequest request = new ApiRequest();
-        request.url = ApiUrls.URL_USER_INFO;
+        request.url = ApiUrls.USER_PROFILE;
         RequestManager.getInstance().request(getActivity(), request, null, new UserInfoParser(), this);
         return view;
     }

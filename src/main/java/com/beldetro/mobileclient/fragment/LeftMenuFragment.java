@@ -160,7 +160,7 @@ public class LeftMenuFragment extends BaseFragment implements View.OnClickListen
         // No params and no requestCode are set. onResponse() treats every response as this profile
         // request.
         ApiRequest request = new ApiRequest();
-        request.url = ApiUrls.URL_USER_INFO;
+        request.url = ApiUrls.USER_PROFILE;
         RequestManager.getInstance().sendRequest(getActivity(),request,null,new UserInfoParser(),this);
     }
 
