@@ -1,7 +1,7 @@
 /*
  * Stand-in for the order part of the app's API server (see ApiServer): every order in memory with
  * the user who placed it, the medicals who grabbed it (with their prices) and the one chosen.
- * The client says which side it looks from by the endpoint: ORDER_LIST_0/2/6 are the ordering
+ * The client says which side it looks from by the endpoint: /api/order-list-0/2/6 are the ordering
  * user's (R.id.user_normal) lists, 1/5 a medical's own orders, 3/4 the orders a medical may grab
  * (pushed to it as near its current place / its work place: pushedTo). The push endpoints
  * answer the order as the caller sees it (as its owner, else as a medical). Lists are paged by

@@ -60,7 +60,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
     private static final HashMap apiNames = new HashMap();
 
     static {
-        apiNames.put(0, ApiUrls.ORDER_LIST_0);
+        apiNames.put(0, ApiUrls.USER_ORDER_LIST);
         apiNames.put(2, ApiUrls.ORDER_LIST_2);
 
         apiNames.put(1, ApiUrls.ORDER_LIST_1);
