@@ -63,7 +63,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         apiNames.put(0, ApiUrls.USER_ORDER_LIST);
         apiNames.put(2, ApiUrls.ORDER_LIST_2);
 
-        apiNames.put(1, ApiUrls.ORDER_LIST_1);
+        apiNames.put(1, ApiUrls.MEDICAL_ORDER_LIST);
         apiNames.put(3, ApiUrls.ORDER_LIST_3);
         apiNames.put(4, ApiUrls.ORDER_LIST_4);
         apiNames.put(5, ApiUrls.ORDER_LIST_5);
