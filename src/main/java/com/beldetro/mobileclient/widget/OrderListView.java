@@ -66,7 +66,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         apiNames.put(1, ApiUrls.MEDICAL_ORDER_LIST);
         apiNames.put(3, ApiUrls.NEAR_ORDER_LIST);
         apiNames.put(4, ApiUrls.WORK_ORDER_LIST);
-        apiNames.put(5, ApiUrls.ORDER_LIST_5);
+        apiNames.put(5, ApiUrls.MEDICAL_COMPLETED_ORDER_LIST);
         apiNames.put(6, ApiUrls.ORDER_LIST_6);
     }
 
