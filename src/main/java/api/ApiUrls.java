@@ -28,7 +28,7 @@ public class ApiUrls {
     public static final String NEAR_ORDER_LIST = BASE + "/api/order-list-3";
     public static final String WORK_ORDER_LIST = BASE + "/api/order-list-4";
     public static final String MEDICAL_COMPLETED_ORDER_LIST = BASE + "/api/order-list-5";
-    public static final String ORDER_LIST_6 = BASE + "/api/order-list-6";
+    public static final String USER_COMPLETED_ORDER_LIST = BASE + "/api/order-list-6";
     public static final String USER_CANCEL_ORDER = BASE + "/api/user-cancel-order";
     public static final String MEDICAL_CANCEL_ORDER = BASE + "/api/medical-cancel-order";
     public static final String MEDICAL_CANCEL_REASON = BASE + "/api/medical-cancel-reason";

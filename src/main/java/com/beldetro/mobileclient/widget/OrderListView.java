@@ -67,7 +67,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         apiNames.put(3, ApiUrls.NEAR_ORDER_LIST);
         apiNames.put(4, ApiUrls.WORK_ORDER_LIST);
         apiNames.put(5, ApiUrls.MEDICAL_COMPLETED_ORDER_LIST);
-        apiNames.put(6, ApiUrls.ORDER_LIST_6);
+        apiNames.put(6, ApiUrls.USER_COMPLETED_ORDER_LIST);
     }
 
     // data
