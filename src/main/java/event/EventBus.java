@@ -24,10 +24,6 @@ public class EventBus {
         return instance;
     }
 
-    public static EventBus getInstance() {
-        return instance;
-    }
-
     public synchronized void register(EventListener listener) {
         if (!listeners.contains(listener)) {
             listeners.add(listener);

@@ -45,7 +45,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 		// Paired with the unregister calls in onDestroy. Every live activity receives every posted
 		// event.
 		EventBus.getDefault().register(this);
-		EventBus.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	/**
@@ -84,7 +84,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 	@Override protected void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
-		EventBus.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override public boolean dispatchTouchEvent(MotionEvent event) {

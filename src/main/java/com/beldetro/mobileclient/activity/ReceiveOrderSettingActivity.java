@@ -178,7 +178,7 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                 // request.extra is the LocationInfo that uploadLocation attached.
                 LocationInfo ss = (LocationInfo) request.extra;
                 EventBus.EventMessage message = new EventBus.EventMessage(8);
-                EventBus.getInstance().post(message);
+                EventBus.getDefault().post(message);
 
                 saveLocation(pendingLocType, ss.name, ss.address,
                         ss.latitude, ss.longitude);

@@ -254,13 +254,13 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
     protected void onAttachedToWindow() {
         // Registration follows attachment, so only an attached list reacts to events; keep these
         // two calls paired.
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.onAttachedToWindow();
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 

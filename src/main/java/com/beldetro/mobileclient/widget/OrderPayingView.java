@@ -259,7 +259,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 	 * Posts event 1000 carrying the deduction amount, not the resulting price.
 	 */
 	private void notifyPriceChanged(double deducePrice) {
-		EventBus.getInstance().post(
+		EventBus.getDefault().post(
 				new EventBus.EventMessage(1000, deducePrice));
 	}
 

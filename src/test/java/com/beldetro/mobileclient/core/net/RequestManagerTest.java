@@ -80,7 +80,7 @@ public class RequestManagerTest {
         List<Integer> codes = new ArrayList<>();
         EventBus.EventListener l = message -> codes.add(message.code);
         EventBus.getDefault().register(l);
-        EventBus.getInstance().register(l);
+        EventBus.getDefault().register(l);
         EventBus.postOrderRefresh();
         assertEquals(0, codes.size());
         TestSupport.waitFor(() -> codes.size() == 1);
