@@ -55,14 +55,6 @@ public class EventBus {
         instance.post(new EventMessage(1));
     }
 
-    public static void notifyLoginRequired() {
-        postLoginExpired();
-    }
-
-    public static void handleTokenError() {
-        postLoginExpired();
-    }
-
     /** Clears the session and posts code 1. */
     public static void logout() {
         UserSession.logout();

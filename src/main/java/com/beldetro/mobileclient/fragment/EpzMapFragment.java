@@ -349,7 +349,7 @@ public class EpzMapFragment extends BaseFragment implements AMapLocationListener
 
     /**
      * Only code 1000 reaches the marker branches. Any other code is shown as a toast, and 1201
-     * also calls EventBus.handleTokenError(). The casts assume each parser yields the subtype
+     * also calls EventBus.postLoginExpired(). The casts assume each parser yields the subtype
      * matching its request code.
      */
     @Override
@@ -358,7 +358,7 @@ public class EpzMapFragment extends BaseFragment implements AMapLocationListener
         if(apiResponse.code != 1000){
             ToastUtils.show(getActivity(),apiResponse.message);
             if(apiResponse.code == 1201){
-                EventBus.handleTokenError();
+                EventBus.postLoginExpired();
             }
         }else{
             switch (request.requestCode){

@@ -231,7 +231,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         if (response.code != 1000) {
             ToastUtils.show(getContext().getApplicationContext(), response.message);
             if (response.code == 1201) {
-                EventBus.notifyLoginRequired();
+                EventBus.postLoginExpired();
             }
             return false;
         }

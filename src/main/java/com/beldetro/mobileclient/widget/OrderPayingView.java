@@ -204,7 +204,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 		if (response.code != 1000) {
 			ToastUtils.show(getContext().getApplicationContext(), response.message);
 			if (response.code == 1201) {
-				EventBus.notifyLoginRequired();
+				EventBus.postLoginExpired();
 			}
 			return;
 		}
