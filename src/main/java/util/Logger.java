@@ -26,8 +26,4 @@ public class Logger {
             Log.d(tag, msg);
         }
     }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
 }

@@ -123,7 +123,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         // The cursor stays in requestParams with the caller's params until clearParams, which
         // removes it too.
         requestParams.put("cursor", String.valueOf(cursor));
-        Logger.log(TAG, requestParams.toString());
+        Logger.d(TAG, requestParams.toString());
 
         if (apiType == -1) {
                 throw new IllegalArgumentException("invalid api ApiType: " + apiType);
