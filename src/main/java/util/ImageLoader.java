@@ -60,13 +60,9 @@ public class ImageLoader {
         Map<String, String> params = getDeviceInfo(context);
         params.put("deviceId", DeviceIdProvider.get(context).getId().toString());
         params.put("pushToken", JPushInterface.getRegistrationID(context));
-        params.put("clientVersion", getClientVersion(context));
+        params.put("clientVersion", AppUtils.getVersionName(context));
         params.put("platform", "android");
         return params;
-    }
-
-    public static String getClientVersion(Context context) {
-        return AppUtils.getVersionName(context);
     }
 
     /** Whether one of the app's activities is on screen. */

@@ -10,6 +10,7 @@ import api.ApiUrls;
 import model.ApiRequest;
 import model.ApiResponse;
 import parser.JsonResponseParser;
+import util.AppUtils;
 import util.ImageLoader;
 import util.UserSession;
 
@@ -62,7 +63,7 @@ public class FeedBackActivity extends BaseTitleFragmentActivity implements View.
 			// The deviceId parameter is filled with the "model" entry of the device info map.
 			params.put("deviceId", model);
 			params.put("content", text);
-			String os = ImageLoader.getClientVersion(this);
+			String os = AppUtils.getVersionName(this);
 			params.put("clientVersion", os);
 			RequestManager.getInstance().request(this, request, params, new JsonResponseParser(), this,
 					getString(R.string.feedback_info));
