@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import api.ApiUrls;
 import event.EventBus;
@@ -167,7 +168,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
     private void sendVerifyCode() {
         String mobile = mobileInput.getText().toString();
         if (!Validator.isMobile(mobile)) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_check, 0);
+            ToastUtils.show(getApplicationContext(), R.string.phone_check, Toast.LENGTH_SHORT);
             return;
         }
         // Disabled before the request goes out, so repeated taps cannot send several codes. The
@@ -196,7 +197,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         // Both fields must pass. A valid number with an empty code gets the same phone_check
         // message.
         if (!Validator.isMobile(mobile) || TextUtils.isEmpty(verifyCode)) {
-            ToastUtils.show(getApplicationContext(), R.string.phone_check, 0);
+            ToastUtils.show(getApplicationContext(), R.string.phone_check, Toast.LENGTH_SHORT);
             return;
         }
         Map<String, String> params = new HashMap<>();
@@ -222,14 +223,14 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
         // 1000 is the only success code. Any other code shows the server message and stops, for
         // every request type.
         if (response.code != 1000) {
-            ToastUtils.show(getApplicationContext(), response.message, 0);
+            ToastUtils.show(getApplicationContext(), response.message, Toast.LENGTH_SHORT);
             return;
         }
         switch (request.type) {
             case RequestType.TYPE_SEND_VERIFY_CODE:
                 SendCodeResponse sendCodeResponse = (SendCodeResponse) response;
                 if (sendCodeResponse != null) {
-                    ToastUtils.show(getApplicationContext(), sendCodeResponse.message, 0);
+                    ToastUtils.show(getApplicationContext(), sendCodeResponse.message, Toast.LENGTH_SHORT);
                 }
                 break;
             // The secondary login type is handled exactly like the normal one.
@@ -254,7 +255,7 @@ public class LoginActivity extends BaseTitleFragmentActivity implements View.OnC
                     EventBus.getDefault().post(new EventBus.EventMessage(7));
                 } else {
                     // A success code without a token counts as a failed login.
-                    ToastUtils.show(getApplicationContext(), loginResponse.message, 0);
+                    ToastUtils.show(getApplicationContext(), loginResponse.message, Toast.LENGTH_SHORT);
                 }
                 break;
 
