@@ -79,7 +79,7 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
     // 验证
     if (TextUtils.isEmpty(cardNo)) {// 银行卡不能为空
       DialogUtils.show(getApplicationContext(),
-          Integer.valueOf(R.string.bankCardNo_not_empty));
+          R.string.bankCardNo_not_empty);
       return;
     }
     if (cardNo.length() < 16) {
@@ -89,7 +89,7 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
     }
     if (TextUtils.isEmpty(owner)) {// 开户名不能为空
       DialogUtils.show(getApplicationContext(),
-          Integer.valueOf(R.string.bankAcctName_not_empty));
+          R.string.bankAcctName_not_empty);
       return;
 
     }
@@ -111,7 +111,7 @@ public class BindBankCardActivity extends BaseTitleFragmentActivity implements
   public void onResponse(ApiRequest request) {
     // Only code 1000 reaches here; other codes are reported by checkResponse.
     if (super.checkResponse(request, false)) {
-      DialogUtils.show(getApplicationContext(), Integer.valueOf(R.string.bank_bind_success));
+      DialogUtils.show(getApplicationContext(), R.string.bank_bind_success);
       setResult(RESULT_OK);
       finish();
     }
