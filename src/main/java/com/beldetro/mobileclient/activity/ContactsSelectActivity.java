@@ -66,7 +66,7 @@ public class ContactsSelectActivity extends BaseTitleFragmentActivity implements
 		historyRecyclerView = (RecyclerView) this.findViewById(R.id.rv_history_select_contacts);
 		
 		historyRecyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
-		historyRecyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+		historyRecyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
 		ContactsAdapter adapter = new ContactsAdapter(contactsStore.getHistory());
 		adapter.setContactSelectListener(this);
 		historyRecyclerView.setAdapter(adapter);

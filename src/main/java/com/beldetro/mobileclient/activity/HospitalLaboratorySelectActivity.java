@@ -62,7 +62,7 @@ public class HospitalLaboratorySelectActivity extends InputActivity implements V
         // 可以调用此方法帮助 RecyclerView 优化内部操作
         recyclerView.setHasFixedSize(true);
         //添加分隔线
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, 1));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, LinearLayoutManager.VERTICAL));
         //设置布局管理器
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
