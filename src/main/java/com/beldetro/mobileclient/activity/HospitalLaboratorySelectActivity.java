@@ -94,9 +94,9 @@ public class HospitalLaboratorySelectActivity extends InputActivity implements V
 
         // The text comes from the view's tag, not from the item argument. A non-empty tag text
         // fills the field, then the normal confirm path runs.
-        ContactHistoryItem x = (ContactHistoryItem) view.getTag();
-        if(!TextUtils.isEmpty(x.text)){
-            editText.setText(x.text);
+        ContactHistoryItem tagged = (ContactHistoryItem) view.getTag();
+        if(!TextUtils.isEmpty(tagged.text)){
+            editText.setText(tagged.text);
         }
         onClick(view);
     }
