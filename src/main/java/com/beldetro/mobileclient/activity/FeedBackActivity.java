@@ -59,12 +59,10 @@ public class FeedBackActivity extends BaseTitleFragmentActivity implements View.
 			request.url = ApiUrls.FEEDBACK_URL;
 			Map<String, String> params = new HashMap<String, String>();
 			Map<String, String> info = ImageLoader.getDeviceInfo(this);
-			String model = info.get("model");
 			// The deviceId parameter is filled with the "model" entry of the device info map.
-			params.put("deviceId", model);
+			params.put("deviceId", info.get("model"));
 			params.put("content", text);
-			String os = AppUtils.getVersionName(this);
-			params.put("clientVersion", os);
+			params.put("clientVersion", AppUtils.getVersionName(this));
 			RequestManager.getInstance().request(this, request, params, new JsonResponseParser(), this,
 					getString(R.string.feedback_info));
 		}
