@@ -163,8 +163,7 @@ public class BaseFragmentActivity extends AppCompatActivity implements EventBus.
 				// than two parts shows nothing.
 				final OrderInfo order = (OrderInfo) event.data;
 				if (order.promptText != null) {
-					String text = order.promptText.toString();
-					String[] texts = text.split("\\|");
+					String[] texts = order.promptText.split("\\|");
 					if (texts != null && texts.length >= 2) {
 						String title = texts[0];
 						String subTitle = texts[1];
