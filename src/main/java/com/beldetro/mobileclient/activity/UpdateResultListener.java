@@ -9,11 +9,11 @@ import com.umeng.update.UpdateStatus;
 /**
  * Tells the answer of an update check.
  */
-class ListenerCallback implements UmengUpdateListener {
+class UpdateResultListener implements UmengUpdateListener {
 
     private final MoreActivity activity;
 
-    ListenerCallback(MoreActivity activity) {
+    UpdateResultListener(MoreActivity activity) {
         this.activity = activity;
     }
 
