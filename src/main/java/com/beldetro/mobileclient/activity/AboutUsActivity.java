@@ -35,16 +35,16 @@ public class AboutUsActivity extends BaseTitleFragmentActivity {
      */
     private void setupList() {
         items = new ArrayList();
-        String[] items_arr = getResources().getStringArray(R.array.aboutUs_activity_items);
-        HashMap temp = new HashMap();
+        String[] itemNames = getResources().getStringArray(R.array.aboutUs_activity_items);
+        HashMap firstItem = new HashMap();
         // addressType marks each row as 0 or 1, and the rows keep array order.
-        temp.put("addressType", "0");
-        temp.put("name", items_arr[0]);
-        HashMap temp2 = new HashMap();
-        temp2.put("addressType", "1");
-        temp2.put("name", items_arr[1]);
-        items.add(temp);
-        items.add(temp2);
+        firstItem.put("addressType", "0");
+        firstItem.put("name", itemNames[0]);
+        HashMap secondItem = new HashMap();
+        secondItem.put("addressType", "1");
+        secondItem.put("name", itemNames[1]);
+        items.add(firstItem);
+        items.add(secondItem);
         listView.setAdapter(new AboutItemAdapter(AboutUsActivity.this, items));
     }
 
