@@ -168,10 +168,8 @@ public class ContactsSelectActivity extends BaseTitleFragmentActivity implements
 			// validation.
 			case R.id.id_common_title_right_view:
 				ContactInfo contact = new ContactInfo();
-				String name = nameEdit.getText().toString().trim();
-				contact.name = name;
-				String mobile = mobileEdit.getText().toString().trim();
-				contact.mobile = mobile;
+				contact.name = nameEdit.getText().toString().trim();
+				contact.mobile = mobileEdit.getText().toString().trim();
 				submitContact(contact);
 				break;
 	
