@@ -107,8 +107,8 @@ public class MyCouponActivity extends BaseTitleFragmentActivity implements
 		if (useCouponMode) {
 			couponSwitcher.showNext();
 			couponList.setOnItemClickListener(this);
-			View notUseencouponButton = findViewById(R.id.tv_not_use_coupon);
-			notUseencouponButton.setOnClickListener(this);
+			View notUseCouponButton = findViewById(R.id.tv_not_use_coupon);
+			notUseCouponButton.setOnClickListener(this);
 			
 		}
 		// Shows the refreshing state as soon as the screen opens.
