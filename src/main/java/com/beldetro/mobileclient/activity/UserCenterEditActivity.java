@@ -21,7 +21,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
     public static final String EXTRA_NEW_DATA = "new_data";
     public static final String EXTRA_OLD_DATA = "old_data";
     private UserEditFragment editFragment;
-    private UserEditField addressType;
+    private UserEditField field;
     private Serializable oldData;
 
     @Override
@@ -31,13 +31,13 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
-        // addressType must be supplied. getPageTitle switches on it, and switching on a null enum
+        // The field must be supplied. getPageTitle switches on it, and switching on a null enum
         // throws NullPointerException.
-        addressType = (UserEditField) getIntent().getSerializableExtra(EXTRA_ADDRESS_TYPE);
+        field = (UserEditField) getIntent().getSerializableExtra(EXTRA_ADDRESS_TYPE);
         oldData = getIntent().getSerializableExtra(EXTRA_OLD_DATA);
         setContentView(R.layout.activity_user_center_edit);
         if (savedInstanceState == null) {
-            editFragment = UserEditFragment.newInstance(addressType, oldData);
+            editFragment = UserEditFragment.newInstance(field, oldData);
             getSupportFragmentManager().beginTransaction().replace(R.id.container, editFragment).commit();
         } else {
             editFragment = (UserEditFragment) getSupportFragmentManager().findFragmentById(R.id.container);
@@ -54,7 +54,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         String title = "";
         // Text fields share the "modify" template filled with the field's name, while each auth
         // field has its own title. Any other value throws.
-        switch (addressType) {
+        switch (field) {
             case NICK_NAME:
                 title = getResources().getString(R.string.modify_userinfo_title, getString(R.string.nick_name));
                 break;
@@ -75,7 +75,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
                 title = getString(R.string.hs_authentication);
                 break;
             default:
-                throw new IllegalArgumentException("illegal user data addressType: " + addressType);
+                throw new IllegalArgumentException("illegal user data addressType: " + field);
         }
 
         return title;
@@ -86,9 +86,9 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
      * oldData is passed to the edit fragment as the value being replaced. The result comes back to
      * the caller under requestCode.
      */
-    public static void start(Activity activity, UserEditField addressType, Serializable oldData, int requestCode) {
+    public static void start(Activity activity, UserEditField field, Serializable oldData, int requestCode) {
         Intent intent = new Intent(activity, UserCenterEditActivity.class);
-        intent.putExtra(EXTRA_ADDRESS_TYPE, addressType);
+        intent.putExtra(EXTRA_ADDRESS_TYPE, field);
         intent.putExtra(EXTRA_OLD_DATA, oldData);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -100,19 +100,19 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
      */
     public static void startForAuth(Activity activity, AuthInfo oldData, int requestCode) {
 
-        UserEditField addressType = UserEditField.REAL_NAME_AUTHENTICATION;
+        UserEditField field = UserEditField.REAL_NAME_AUTHENTICATION;
         if (oldData.type == AuthInfo.AuthType.AUTH_REAL_NAME) {
-            addressType = UserEditField.REAL_NAME_AUTHENTICATION;
+            field = UserEditField.REAL_NAME_AUTHENTICATION;
         } else if (oldData.type == AuthInfo.AuthType.AUTH_HG) {
-            addressType = UserEditField.HG_AUTHENTICATION;
+            field = UserEditField.HG_AUTHENTICATION;
         } else if (oldData.type == AuthInfo.AuthType.AUTH_HS) {
-            addressType = UserEditField.HS_AUTHENTICATION;
+            field = UserEditField.HS_AUTHENTICATION;
         } else {
-            throw new IllegalArgumentException("invalid auth type: " + addressType);
+            throw new IllegalArgumentException("invalid auth type: " + field);
         }
 
         Intent intent = new Intent(activity, UserCenterEditActivity.class);
-        intent.putExtra(EXTRA_ADDRESS_TYPE, addressType);
+        intent.putExtra(EXTRA_ADDRESS_TYPE, field);
         intent.putExtra(EXTRA_OLD_DATA, oldData);
         activity.startActivityForResult(intent, requestCode);
     }
