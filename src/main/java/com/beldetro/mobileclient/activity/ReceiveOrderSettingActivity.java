@@ -212,7 +212,7 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
 
     /**
      * These values double as startActivityForResult request codes and as location types: 1 for
-     * home, 2 for work, 3 for push days. onClick and onActivityResult use the literals.
+     * home, 2 for work, 3 for push days.
      */
     public class RequestCode {
         public static final int HOME_LOCATION = 1;
@@ -241,11 +241,11 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                 break;
             case R.id.layout_home_loc:
                 intent = new Intent(this, SearchActivity.class);
-                startActivityForResult(intent, 1);
+                startActivityForResult(intent, RequestCode.HOME_LOCATION);
                 break;
             case R.id.layout_work_loc:
                 intent = new Intent(this, SearchActivity.class);
-                startActivityForResult(intent, 2);
+                startActivityForResult(intent, RequestCode.WORK_LOCATION);
                 break;
 
         }
@@ -284,20 +284,20 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
             return;
         }
         switch (requestCode) {
-            case 1:
+            case RequestCode.HOME_LOCATION:
                 // This is set before uploading so the response is stored as home (1) or work (2).
                 pendingLocType = 1;
                 searched = (LocationInfo) data.getExtras().get(
                         "key_searched_location");
                 uploadLocation(searched, pendingLocType);
                 break;
-            case 2:
+            case RequestCode.WORK_LOCATION:
                 pendingLocType = 2;
                 searched = (LocationInfo) data.getExtras().get(
                         "key_searched_location");
                 uploadLocation(searched, pendingLocType);
                 break;
-            case 3:
+            case RequestCode.ORDER_TIME:
                 // This is the same key as OrderPushTimeActivity.SELECTED_DAYS_KEY.
                 daysText.setText(data.getStringExtra("key_selected_days"));
                 break;
