@@ -58,8 +58,6 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
      * response saves under this value rather than under anything carried by the request.
      */
     private int pendingLocType;
-    private static final int HOME_LOC_REQUEST = 1;
-    private static final int WORK_LOC_REQUEST = 2;
 
     private CheckBox notifyCheckBox;
 
