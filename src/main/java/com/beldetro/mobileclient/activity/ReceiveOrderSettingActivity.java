@@ -153,13 +153,13 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
         }
         switch (request.type) {
             case RequestCode.ORDER_TIME:
-                ApiResponse p = (ApiResponse) request.response;
+                ApiResponse response = (ApiResponse) request.response;
                 ToastUtils.show(getApplicationContext(),
-                        p.message, Toast.LENGTH_SHORT);
+                        response.message, Toast.LENGTH_SHORT);
                 break;
             case RequestCode.LOAD_LOCATIONS:
-                ReceiveSettingResult ret = (ReceiveSettingResult) request.response;
-                ArrayList<ReceiveLocation> list = (ArrayList<ReceiveLocation>) ret.locations;
+                ReceiveSettingResult result = (ReceiveSettingResult) request.response;
+                ArrayList<ReceiveLocation> list = (ArrayList<ReceiveLocation>) result.locations;
                 // Each location is stored under its own type, and saveLocation drops any type
                 // other than 1 or 2.
                 for (ReceiveLocation l : list) {
@@ -174,12 +174,12 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                         R.string.setting_su);
 
                 // request.extra is the LocationInfo that uploadLocation attached.
-                LocationInfo ss = (LocationInfo) request.extra;
+                LocationInfo location = (LocationInfo) request.extra;
                 EventBus.EventMessage message = new EventBus.EventMessage(8);
                 EventBus.getDefault().post(message);
 
-                saveLocation(pendingLocType, ss.name, ss.address,
-                        ss.latitude, ss.longitude);
+                saveLocation(pendingLocType, location.name, location.address,
+                        location.latitude, location.longitude);
 
                 showLocations();
                 break;
