@@ -138,7 +138,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 	
 	@Override
 	protected void onDestroy() {
-		com.umeng.update.UmengUpdateAgent.setUpdateListener((com.umeng.update.UmengUpdateListener) null);
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(null);
 		super.onDestroy();
 	}
 

@@ -208,7 +208,7 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 							response.message);
 				} else {
 					AccountWithdrawActivity.start(this,
-							(BankInfoResponse) request.response);
+							response);
 				}
 				switch (response.code) {
 				case 1201:
@@ -271,8 +271,8 @@ public class MyWalletActivity extends BaseTitleFragmentActivity implements
 		// Event 1 clears the trades and zeroes the balances. Event 7, posted by LoginActivity
 		// after login, reloads everything.
 		case 1:
-			showTrades((ArrayList)null);
-			showWalletInfo((WalletResponse)null);
+			showTrades(null);
+			showWalletInfo(null);
 			break;
 		case 7:
 			refreshAll();

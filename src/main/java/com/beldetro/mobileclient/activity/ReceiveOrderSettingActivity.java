@@ -159,7 +159,7 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                 break;
             case RequestCode.LOAD_LOCATIONS:
                 ReceiveSettingResult result = (ReceiveSettingResult) request.response;
-                ArrayList<ReceiveLocation> list = (ArrayList<ReceiveLocation>) result.locations;
+                ArrayList<ReceiveLocation> list = result.locations;
                 // Each location is stored under its own type, and saveLocation drops any type
                 // other than 1 or 2.
                 for (ReceiveLocation l : list) {
