@@ -75,7 +75,7 @@ public class SearchActivity extends BaseFragmentActivity {
         addressInput.setOnEditorActionListener(new EditorActionListener(this));
 
         resultList = (RecyclerView) findViewById(R.id.rv_address_list);
-        resultList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), 1, getResources().getColor(R.color.color_f2f2f2), 1.0f));
+        resultList.addItemDecoration(new DividerItemDecoration(getApplicationContext(), LinearLayoutManager.VERTICAL, getResources().getColor(R.color.color_f2f2f2), 1.0f));
         resultList.setLayoutManager(new LinearLayoutManager(this));
 
         locationSearcher = new PoiSearchHelper(getApplicationContext());
