@@ -85,9 +85,10 @@ public class ScanQRcodePayActivity extends BaseTitleFragmentActivity {
 
         //根据消息体生成二维码图片
         QrCodeEncoder.QrCodeOptions options = new QrCodeEncoder.QrCodeOptions();
-        // The payload fills the QR_CODE_URL template with the fixed arguments "1" and 2 plus the
-        // current user's id.
-        options.content = String.format(ApiUrls.QR_CODE_URL, "1", UserSession.getInstance().getUserId(), 2);
+        // The payload fills the QR_CODE_URL template with the fixed argument "1", the current user's
+        // id and the PAY scan code.
+        options.content = String.format(ApiUrls.QR_CODE_URL, "1", UserSession.getInstance().getUserId(),
+                QRCodeActivity.ScanType.PAY.code);
         options.width = this.getResources().getInteger(R.integer.qrcode_width);
         options.height = this.getResources().getInteger(R.integer.qrcode_height);
         // Margin 0 asks the encoder for no border, so the code fills the full width and height
