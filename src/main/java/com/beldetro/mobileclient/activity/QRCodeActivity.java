@@ -106,15 +106,15 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
     }
 
     private void loadStaffInfo() {
-        HashMap<String, String> p = new HashMap<String, String>();
+        HashMap<String, String> params = new HashMap<String, String>();
         // The staff lookup is keyed by the session user id, sent as medicalId.
-        p.put("medicalId", String.valueOf(UserSession.getInstance()
+        params.put("medicalId", String.valueOf(UserSession.getInstance()
                 .getUserId()));
         ApiRequest request = new ApiRequest();
         request.url = ApiUrls.MEDICAL_STAFF_INFO;
         RequestManager
                 .getInstance()
-                .request(this, request, p, new UserServiceParser(),
+                .request(this, request, params, new UserServiceParser(),
                         this, this.getString(R.string.epz_loadingview_tip));
     }
 
