@@ -26,12 +26,12 @@ public class PersonActivity extends BaseFragmentActivity {
         context.startActivity(intent);
     }
 
-    public static void startWithMedical(Context context, OrderInfo info, double p) {
+    public static void startWithMedical(Context context, OrderInfo info, double price) {
         Intent intent = new Intent(context, PersonActivity.class);
         // info must be non-null, because its userId becomes this page's user id.
         intent.putExtra("key_user_id", info.userId);
         intent.putExtra("key_select_grab_order_medical", info);
-        intent.putExtra("key_grab_order_price", p);
+        intent.putExtra("key_grab_order_price", price);
         context.startActivity(intent);
     }
 
