@@ -286,18 +286,17 @@ public class ReceiveOrderSettingActivity extends BaseTitleFragmentActivity
                 // This is set before uploading so the response is stored as home (1) or work (2).
                 pendingLocType = 1;
                 searched = (LocationInfo) data.getExtras().get(
-                        "key_searched_location");
+                        SearchActivity.KEY_SEARCHED_LOCATION);
                 uploadLocation(searched, pendingLocType);
                 break;
             case RequestCode.WORK_LOCATION:
                 pendingLocType = 2;
                 searched = (LocationInfo) data.getExtras().get(
-                        "key_searched_location");
+                        SearchActivity.KEY_SEARCHED_LOCATION);
                 uploadLocation(searched, pendingLocType);
                 break;
             case RequestCode.ORDER_TIME:
-                // This is the same key as OrderPushTimeActivity.SELECTED_DAYS_KEY.
-                daysText.setText(data.getStringExtra("key_selected_days"));
+                daysText.setText(data.getStringExtra(OrderPushTimeActivity.SELECTED_DAYS_KEY));
                 break;
         }
     }
