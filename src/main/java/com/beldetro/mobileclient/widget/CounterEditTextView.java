@@ -36,17 +36,16 @@ public class CounterEditTextView extends RelativeLayout {
     public CounterEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        // Indices 0 to 6 must follow the attribute order in StyleableAttrs.CounterEditTextView.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CounterEditTextView);
 
-        maxWords = ta.getInt(0, 30);
-        maxLines = ta.getInt(1, 3);
-        hint = ta.getString(2);
-        initialText = ta.getString(3);
-        textSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
+        maxWords = ta.getInt(R.styleable.CounterEditTextView_counterMaxWords, 30);
+        maxLines = ta.getInt(R.styleable.CounterEditTextView_counterMaxLines, 3);
+        hint = ta.getString(R.styleable.CounterEditTextView_counterHint);
+        initialText = ta.getString(R.styleable.CounterEditTextView_counterText);
+        textSize = ta.getDimension(R.styleable.CounterEditTextView_counterTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 13, getResources().getDisplayMetrics()));
         // The default of 10 is in pixels, not dp.
-        padding = ta.getDimensionPixelOffset(5, 10);
-        backgroundRes = ta.getResourceId(6, R.drawable.bg_edittext_border);
+        padding = ta.getDimensionPixelOffset(R.styleable.CounterEditTextView_counterPadding, 10);
+        backgroundRes = ta.getResourceId(R.styleable.CounterEditTextView_counterBackground, R.drawable.bg_edittext_border);
 
         ta.recycle();
 

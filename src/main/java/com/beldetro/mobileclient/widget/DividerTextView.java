@@ -34,19 +34,19 @@ public class DividerTextView extends FrameLayout {
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.DividerTextView);
 
-        text = ta.getString(0);
+        text = ta.getString(R.styleable.DividerTextView_dividerText);
 
         // Default side margin is 10 dp in pixels, for example 20 px at density 2.
         int defaultMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
 
         // getLayoutDimension also accepts match_parent and wrap_content, which come back as
         // negative constants.
-        leftMargin = ta.getLayoutDimension(1, defaultMargin);
-        rightMargin = ta.getLayoutDimension(2, defaultMargin);
+        leftMargin = ta.getLayoutDimension(R.styleable.DividerTextView_dividerLeftMargin, defaultMargin);
+        rightMargin = ta.getLayoutDimension(R.styleable.DividerTextView_dividerRightMargin, defaultMargin);
 
-        textColor = ta.getColor(3, getResources().getColor(R.color.color_6c6c6c));
+        textColor = ta.getColor(R.styleable.DividerTextView_dividerTextColor, getResources().getColor(R.color.color_6c6c6c));
 
-        textSize = ta.getDimension(4, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
+        textSize = ta.getDimension(R.styleable.DividerTextView_dividerTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 12, getResources().getDisplayMetrics()));
 
         ta.recycle();
 

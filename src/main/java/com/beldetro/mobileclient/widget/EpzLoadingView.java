@@ -31,7 +31,7 @@ public class EpzLoadingView extends FrameLayout {
         super(context, attrs);
 
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.EpzLoadingView);
-        animationRes = ta.getResourceId(0, R.anim.epz_loading_animation);
+        animationRes = ta.getResourceId(R.styleable.EpzLoadingView_loadingAnimation, R.anim.epz_loading_animation);
         ta.recycle();
 
         LayoutInflater.from(context).inflate(R.layout.epz_loading_view, this, true);

@@ -36,7 +36,7 @@ public class EpzWebView extends ViewSwitcher{
     public EpzWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.EpzWebView);
-        url = ta.getString(0);
+        url = ta.getString(R.styleable.EpzWebView_webUrl);
         ta.recycle();
 
         initWebView();

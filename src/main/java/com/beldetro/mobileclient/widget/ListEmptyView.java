@@ -37,12 +37,11 @@ public class ListEmptyView extends LinearLayout {
         // Must run before the findViewById calls below.
         LayoutInflater.from(context).inflate(R.layout.view_empty_list, this, true);
 
-        // Indices 0–2 must follow the order in StyleableAttrs.ListEmptyView. A missing color falls
-        // back to color_6c6c6c and a missing image to ic_launcher.
+        // A missing color falls back to color_6c6c6c and a missing image to ic_launcher.
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ListEmptyView);
-        text = ta.getString(0);
-        textColor = ta.getColor(1, getResources().getColor(R.color.color_6c6c6c));
-        imageResId = ta.getResourceId(2, R.mipmap.ic_launcher);
+        text = ta.getString(R.styleable.ListEmptyView_emptyViewText);
+        textColor = ta.getColor(R.styleable.ListEmptyView_emptyViewTextColor, getResources().getColor(R.color.color_6c6c6c));
+        imageResId = ta.getResourceId(R.styleable.ListEmptyView_emptyViewImage, R.mipmap.ic_launcher);
         textView = (TextView) findViewById(R.id.textView);
         textView.setText(text);
         textView.setTextColor(textColor);

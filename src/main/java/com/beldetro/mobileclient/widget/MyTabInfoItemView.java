@@ -48,21 +48,20 @@ public class MyTabInfoItemView extends FrameLayout {
     public MyTabInfoItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MyTabInfoItemView);
-        titleText = ta.getString(0);
-        valueText = ta.getString(1);
-        unitText = ta.getString(2);
+        titleText = ta.getString(R.styleable.MyTabInfoItemView_tabTitleText);
+        valueText = ta.getString(R.styleable.MyTabInfoItemView_tabValueText);
+        unitText = ta.getString(R.styleable.MyTabInfoItemView_tabUnitText);
 
-        titleColor = ta.getColor(3, Color.BLACK);
-        valueColor = ta.getColor(4, Color.BLACK);
-        unitColor = ta.getColor(5, Color.BLACK);
+        titleColor = ta.getColor(R.styleable.MyTabInfoItemView_tabTitleColor, Color.BLACK);
+        valueColor = ta.getColor(R.styleable.MyTabInfoItemView_tabValueColor, Color.BLACK);
+        unitColor = ta.getColor(R.styleable.MyTabInfoItemView_tabUnitColor, Color.BLACK);
 
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        // Attribute indices must follow the order in StyleableAttrs.MyTabInfoItemView. The value
-        // size is read from index 8 and the unit size from 7. Defaults are 14sp for the title and
-        // 22sp for value and unit, turned into pixels now. At a scale of 2.0, 14sp gives 28px.
-        titleSize = ta.getDimensionPixelSize(6, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, metrics));
-        valueSize = ta.getDimensionPixelSize(8, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
-        unitSize = ta.getDimensionPixelSize(7, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
+        // Defaults are 14sp for the title and 22sp for value and unit, turned into pixels now. At a
+        // scale of 2.0, 14sp gives 28px.
+        titleSize = ta.getDimensionPixelSize(R.styleable.MyTabInfoItemView_tabTitleSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 14f, metrics));
+        valueSize = ta.getDimensionPixelSize(R.styleable.MyTabInfoItemView_tabValueSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
+        unitSize = ta.getDimensionPixelSize(R.styleable.MyTabInfoItemView_tabUnitSize, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 22f, metrics));
         ta.recycle();
         LayoutInflater.from(context).inflate(R.layout.view_my_tab_info, this, true);
     }

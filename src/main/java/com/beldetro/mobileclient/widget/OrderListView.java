@@ -87,10 +87,10 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
                 AppResources.StyleableAttrs.OrderListView);
-        // Attribute 0 is a resource id that defaults to R.id.user_normal. Attribute 1 defaults to
-        // -1, which loadOrders rejects, so without it setApiType must run before the first load.
-        userType = typedArray.getResourceId(0, R.id.user_normal);
-        apiType = typedArray.getInt(1, -1);
+        // orderApiType defaults to -1, which loadOrders rejects, so without it setApiType must run
+        // before the first load.
+        userType = typedArray.getResourceId(R.styleable.OrderListView_orderUserType, R.id.user_normal);
+        apiType = typedArray.getInt(R.styleable.OrderListView_orderApiType, -1);
         typedArray.recycle();
 
         setupList();

@@ -75,7 +75,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 				AppResources.StyleableAttrs.OrderPayingView);
 		// paid is read in the constructor, before onFinishInflate uses it to fix colors and
 		// divider text once.
-		paid = typedArray.getBoolean(0, false);
+		paid = typedArray.getBoolean(R.styleable.OrderPayingView_payingPaid, false);
 		typedArray.recycle();
 
 		LayoutInflater.from(context).inflate(R.layout.include_order_pay_info,

@@ -65,16 +65,15 @@ public class PullToRefreshListView extends RelativeLayout {
 
     public PullToRefreshListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute indexes 0 to 4 follow the order of the PullToRefreshListView styleable. They
-        // must be read before initView, because initView applies them.
+        // The attributes must be read before initView, because initView applies them.
         TypedArray t = context.obtainStyledAttributes(attrs, R.styleable.PullToRefreshListView);
-        divider = t.getDrawable(1);
-        selector = t.getDrawable(0);
-        emptyText = t.getString(2);
+        divider = t.getDrawable(R.styleable.PullToRefreshListView_ptrListDivider);
+        selector = t.getDrawable(R.styleable.PullToRefreshListView_ptrListSelector);
+        emptyText = t.getString(R.styleable.PullToRefreshListView_ptrEmptyText);
         // Without an attribute, the empty view shows the launcher icon.
-        emptyImageId = t.getResourceId(3, R.mipmap.ic_launcher);
+        emptyImageId = t.getResourceId(R.styleable.PullToRefreshListView_ptrEmptyImage, R.mipmap.ic_launcher);
         // With no attribute set, both pull-down and pull-up are enabled.
-        refreshMode = t.getInt(4, MODE_BOTH);
+        refreshMode = t.getInt(R.styleable.PullToRefreshListView_ptrRefreshMode, MODE_BOTH);
         t.recycle();
         initView();
     }
