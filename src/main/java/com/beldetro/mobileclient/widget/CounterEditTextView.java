@@ -11,7 +11,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * Multi-line text box with a character counter; the limits and styling come from XML attributes.
@@ -36,7 +35,7 @@ public class CounterEditTextView extends RelativeLayout {
     public CounterEditTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.CounterEditTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CounterEditTextView);
 
         maxWords = ta.getInt(R.styleable.CounterEditTextView_counterMaxWords, 30);
         maxLines = ta.getInt(R.styleable.CounterEditTextView_counterMaxLines, 3);

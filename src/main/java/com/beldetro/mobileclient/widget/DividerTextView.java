@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * Text label placed between divider lines, with side margins and colour set from XML.
@@ -32,7 +31,7 @@ public class DividerTextView extends FrameLayout {
 
         LayoutInflater.from(context).inflate(R.layout.view_divider_text, this, true);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.DividerTextView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.DividerTextView);
 
         text = ta.getString(R.styleable.DividerTextView_dividerText);
 

@@ -9,7 +9,6 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * 加载控件
@@ -30,7 +29,7 @@ public class EpzLoadingView extends FrameLayout {
     public EpzLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.EpzLoadingView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EpzLoadingView);
         animationRes = ta.getResourceId(R.styleable.EpzLoadingView_loadingAnimation, R.anim.epz_loading_animation);
         ta.recycle();
 

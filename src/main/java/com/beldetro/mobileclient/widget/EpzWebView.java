@@ -11,7 +11,6 @@ import android.webkit.WebViewClient;
 import android.widget.ViewSwitcher;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * WebView inside a ViewSwitcher that loads the URL given in XML as soon as it is built.
@@ -35,7 +34,7 @@ public class EpzWebView extends ViewSwitcher{
 
     public EpzWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.EpzWebView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.EpzWebView);
         url = ta.getString(R.styleable.EpzWebView_webUrl);
         ta.recycle();
 

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 /**
  * Vertical, centered empty-state view. Text, color and image come from attributes.
@@ -38,7 +37,7 @@ public class ListEmptyView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.view_empty_list, this, true);
 
         // A missing color falls back to color_6c6c6c and a missing image to ic_launcher.
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.ListEmptyView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.ListEmptyView);
         text = ta.getString(R.styleable.ListEmptyView_emptyViewText);
         textColor = ta.getColor(R.styleable.ListEmptyView_emptyViewTextColor, getResources().getColor(R.color.color_6c6c6c));
         imageResId = ta.getResourceId(R.styleable.ListEmptyView_emptyViewImage, R.mipmap.ic_launcher);

@@ -11,7 +11,6 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.beldetro.mobileclient.R;
-import com.beldetro.mobileclient.AppResources.StyleableAttrs;
 
 public class MyTabInfoItemView extends FrameLayout {
 
@@ -47,7 +46,7 @@ public class MyTabInfoItemView extends FrameLayout {
      */
     public MyTabInfoItemView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        TypedArray ta = context.obtainStyledAttributes(attrs, StyleableAttrs.MyTabInfoItemView);
+        TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.MyTabInfoItemView);
         titleText = ta.getString(R.styleable.MyTabInfoItemView_tabTitleText);
         valueText = ta.getString(R.styleable.MyTabInfoItemView_tabValueText);
         unitText = ta.getString(R.styleable.MyTabInfoItemView_tabUnitText);

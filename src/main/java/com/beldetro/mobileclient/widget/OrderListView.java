@@ -23,7 +23,6 @@ import event.EventBus;
 import util.Logger;
 
 import com.android.volley.VolleyError;
-import com.beldetro.mobileclient.AppResources;
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
@@ -86,7 +85,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
-                AppResources.StyleableAttrs.OrderListView);
+                R.styleable.OrderListView);
         // orderApiType defaults to -1, which loadOrders rejects, so without it setApiType must run
         // before the first load.
         userType = typedArray.getResourceId(R.styleable.OrderListView_orderUserType, R.id.user_normal);

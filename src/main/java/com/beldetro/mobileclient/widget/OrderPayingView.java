@@ -24,7 +24,6 @@ import api.ApiUrls;
 import event.EventBus;
 
 import com.android.volley.VolleyError;
-import com.beldetro.mobileclient.AppResources;
 import com.beldetro.mobileclient.R;
 import com.beldetro.mobileclient.core.net.RequestManager;
 import com.beldetro.mobileclient.core.net.ResponseListener;
@@ -72,7 +71,7 @@ public class OrderPayingView extends LinearLayout implements ResponseListener {
 		super(context, attrs);
 		setOrientation(LinearLayout.VERTICAL);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
-				AppResources.StyleableAttrs.OrderPayingView);
+				R.styleable.OrderPayingView);
 		// paid is read in the constructor, before onFinishInflate uses it to fix colors and
 		// divider text once.
 		paid = typedArray.getBoolean(R.styleable.OrderPayingView_payingPaid, false);
