@@ -47,7 +47,7 @@ public class EpzWebView extends ViewSwitcher{
         webView = (WebView)findViewById(R.id.wv);
         webView.setWebViewClient(webViewClient);
 
-        webView.setLayerType(2, null);
+        webView.setLayerType(LAYER_TYPE_HARDWARE, null);
 
         WebSettings webSettings = webView.getSettings();
 

@@ -109,7 +109,7 @@ public class PullToRefreshListView extends RelativeLayout {
         // This adds a 10dp blank header. The list adapter's item positions therefore start at 1,
         // not 0.
         View headerView = new View(getContext());
-        headerView.setLayoutParams(new AbsListView.LayoutParams(-1, DensityUtil.dip2px(getContext(),10)));
+        headerView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, DensityUtil.dip2px(getContext(),10)));
         listView.addHeaderView(headerView);
         emptyView = (ListEmptyView) v.findViewById(android.R.id.empty);
         emptyView.setText(emptyText);
