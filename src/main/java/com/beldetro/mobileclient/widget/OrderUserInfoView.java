@@ -41,7 +41,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 	static final String TAG = OrderUserInfoView.class.getSimpleName();
 
 	/**
-	 * loadUserInfo uses 2 and 3 as request apiTypes, the same values as TYPE_2 and TYPE_3.
+	 * loadUserInfo's two requests use TYPE_2 and TYPE_3 as their apiTypes.
 	 */
 	protected static class UserInfoType {
 		public static final int TYPE_1 = 1;
@@ -206,7 +206,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = ApiUrls.USER_INFO;
-		apiRequest.type = 2;
+		apiRequest.type = UserInfoType.TYPE_2;
 		RequestManager.getInstance().request(getContext(), apiRequest, reqParams,
 				new UserInfoParser(), responseListener);
 
@@ -215,7 +215,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		reqParams1.put("medicalId", userid);
 		ApiRequest apiRequest1 = new ApiRequest();
 		apiRequest1.url = ApiUrls.USER_SERVICE;
-		apiRequest1.type = 3;
+		apiRequest1.type = UserInfoType.TYPE_3;
 		RequestManager.getInstance().request(getContext(), apiRequest1, reqParams1,
 				new UserServiceParser(), responseListener);
 	}
