@@ -41,12 +41,12 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 	static final String TAG = OrderUserInfoView.class.getSimpleName();
 
 	/**
-	 * loadUserInfo's two requests use TYPE_2 and TYPE_3 as their apiTypes.
+	 * loadUserInfo's two requests use USER_INFO and USER_SERVICE as their apiTypes.
 	 */
 	protected static class UserInfoType {
 		public static final int TYPE_1 = 1;
-		public static final int TYPE_2 = 2;
-		public static final int TYPE_3 = 3;
+		public static final int USER_INFO = 2;
+		public static final int USER_SERVICE = 3;
 	}
 
 	// data
@@ -206,7 +206,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 
 		ApiRequest apiRequest = new ApiRequest();
 		apiRequest.url = ApiUrls.USER_INFO;
-		apiRequest.type = UserInfoType.TYPE_2;
+		apiRequest.type = UserInfoType.USER_INFO;
 		RequestManager.getInstance().request(getContext(), apiRequest, reqParams,
 				new UserInfoParser(), responseListener);
 
@@ -215,7 +215,7 @@ public class OrderUserInfoView extends FrameLayout implements View.OnClickListen
 		reqParams1.put("medicalId", userid);
 		ApiRequest apiRequest1 = new ApiRequest();
 		apiRequest1.url = ApiUrls.USER_SERVICE;
-		apiRequest1.type = UserInfoType.TYPE_3;
+		apiRequest1.type = UserInfoType.USER_SERVICE;
 		RequestManager.getInstance().request(getContext(), apiRequest1, reqParams1,
 				new UserServiceParser(), responseListener);
 	}

@@ -11,8 +11,9 @@ import model.DoctorProfile;
 import util.Logger;
 
 /**
- * Answers of OrderUserInfoView's two requests: the profile (TYPE_2) binds the full user info, the
- * service figures (TYPE_3) show the service count. A failed answer leaves the view as it is.
+ * Answers of OrderUserInfoView's two requests: the profile (USER_INFO) binds the full user info,
+ * the service figures (USER_SERVICE) show the service count. A failed answer leaves the view as it
+ * is.
  */
 class UserInfoCallback implements ResponseListener {
 
@@ -27,9 +28,9 @@ class UserInfoCallback implements ResponseListener {
         if (((ApiResponse) request.response).code != 1000) {
             return;
         }
-        if (request.type == OrderUserInfoView.UserInfoType.TYPE_2) {
+        if (request.type == OrderUserInfoView.UserInfoType.USER_INFO) {
             view.bindFullUserInfo((DoctorProfile) request.response);
-        } else if (request.type == OrderUserInfoView.UserInfoType.TYPE_3) {
+        } else if (request.type == OrderUserInfoView.UserInfoType.USER_SERVICE) {
             view.showServiceCount((DoctorDetail) request.response);
         }
     }
