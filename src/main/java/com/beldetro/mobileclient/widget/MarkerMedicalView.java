@@ -61,10 +61,10 @@ public class MarkerMedicalView extends RelativeLayout {
         // Only gender 1 gets the man icon. Every other value, unknown ones included, gets the
         // woman icon.
         genderView.setImageResource(dp.gender == 1 ? R.mipmap.ic_man_small : R.mipmap.ic_woman_small);
-        boolean isNursing = dp.hasAuth(AuthInfo.AuthType.AUTH_HS);
-        boolean isNurse = dp.hasAuth(AuthInfo.AuthType.AUTH_HG);
-        nursingView.setVisibility(isNurse ? View.VISIBLE : View.GONE);
-        nurseView.setVisibility(isNursing ? View.VISIBLE : View.GONE);
+        boolean isNurse = dp.hasAuth(AuthInfo.AuthType.AUTH_HS);
+        boolean isNursing = dp.hasAuth(AuthInfo.AuthType.AUTH_HG);
+        nursingView.setVisibility(isNursing ? View.VISIBLE : View.GONE);
+        nurseView.setVisibility(isNurse ? View.VISIBLE : View.GONE);
 
         DoctorDetail dd = mi.detail;
         // The rating is taken from detail, not from the doctor profile.
