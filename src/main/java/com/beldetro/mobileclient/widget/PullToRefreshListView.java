@@ -129,8 +129,8 @@ public class PullToRefreshListView extends RelativeLayout {
      * The load-more footer is always finished. The pull header is closed only when it is actually
      * refreshing and currentState is not 2.
      */
-    protected void finishRefresh(boolean charged) {
-        loadMoreContainer.loadMoreFinish(false, charged);
+    protected void finishRefresh(boolean hasMore) {
+        loadMoreContainer.loadMoreFinish(false, hasMore);
         if (currentState != 2 && ptrFrame.isRefreshing()) {
             ptrFrame.refreshComplete();
         }
@@ -140,8 +140,8 @@ public class PullToRefreshListView extends RelativeLayout {
         ptrFrame.refreshComplete();
     }
 
-    protected void setLoadMoreEnabled(boolean charged) {
-        loadMoreContainer.loadMoreFinish(false, charged);
+    protected void setLoadMoreEnabled(boolean hasMore) {
+        loadMoreContainer.loadMoreFinish(false, hasMore);
     }
 
     public void autoRefresh() {
