@@ -97,8 +97,8 @@ public class EpzApplication extends Application implements EventBus.EventListene
 	}
 
 	public void initServices() {
-		NetworkService.startCommand(getApplicationContext(), "command_devices_register");
-		NetworkService.startCommand(getApplicationContext(), "command_upload_location");
+		NetworkService.startCommand(getApplicationContext(), NetworkService.COMMAND_DEVICES_REGISTER);
+		NetworkService.startCommand(getApplicationContext(), NetworkService.COMMAND_UPLOAD_LOCATION);
 		// An exception here is logged and skips the rest of the block, but WeixinSdk.init below
 		// still runs.
 		try {
@@ -106,7 +106,7 @@ public class EpzApplication extends Application implements EventBus.EventListene
 			ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(options).threadPriority(3).denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO).build();
 			ImageLoader.getInstance().init(config);
 
-			EpzService.startCommand(getApplicationContext(), "command_init_service");
+			EpzService.startCommand(getApplicationContext(), EpzService.COMMAND_INIT_SERVICE);
 
 			Bugtags.start("YOUR_BUGTAGS_APP_KEY", this, 0);
 		} catch (Exception e) {

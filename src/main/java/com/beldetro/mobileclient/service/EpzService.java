@@ -134,7 +134,7 @@ public class EpzService extends Service implements ResponseListener {
         String command = intent.getStringExtra(EXTRA_COMMAND);
         // JPush init runs whatever the login state. A failure is only logged, so the service keeps
         // running.
-        if ("command_init_service".equals(command)) {
+        if (COMMAND_INIT_SERVICE.equals(command)) {
             try {
                 // JPush 服务初始化
                 JPushInterface.init(EpzService.this);
@@ -143,7 +143,7 @@ public class EpzService extends Service implements ResponseListener {
             } catch (Exception e) {
                 Logger.e(TAG, Log.getStackTraceString(e));
             }
-        } else if ("command_push_message".equals(command) && UserSession.getInstance().isLoggedIn()) {
+        } else if (COMMAND_PUSH_MESSAGE.equals(command) && UserSession.getInstance().isLoggedIn()) {
             // Push data is handled only while a user is logged in; otherwise the message is
             // dropped.
             String stringExtra = intent.getStringExtra(EXTRA_PUSH_MESSAGE_DATA);
