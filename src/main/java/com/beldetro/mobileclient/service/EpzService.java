@@ -219,8 +219,6 @@ public class EpzService extends Service implements ResponseListener {
                             String title = JsonUtils.getString(jsonMessage, "title");
                             // The notification body comes from denyReason, not from text.
                             String text = JsonUtils.getString(jsonMessage, "denyReason");
-                            String empiricJson = JsonUtils.getString(jsonMessage, "text");
-                            String userId = JsonUtils.getString(jsonMessage, "userId");
                             Intent redirectIntent = new Intent(getApplicationContext(), UserCenterActivity.class);
                             redirectIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             NotificationUtils.showNotification(getApplicationContext(), title, text, redirectIntent);
