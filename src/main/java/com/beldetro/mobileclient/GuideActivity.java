@@ -63,8 +63,8 @@ public class GuideActivity extends BaseFragmentActivity {
             imageView.setBackgroundResource(i == 0 ? R.mipmap.ic_dot_selected : R.mipmap.ic_dot_normal);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             // 10dp is converted to pixels for the current density, e.g. 20px at density 2.0.
-            int padiing = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-            params.rightMargin = padiing;
+            int dotMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
+            params.rightMargin = dotMargin;
             layout_dots.addView(imageView, params);
         }
 

@@ -129,9 +129,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		}
 	}
 	
-	private void setTitleView(int titleLayoutVisiable,int titleResId){
+	private void setTitleView(int titleLayoutVisibility,int titleResId){
 		if(mTitleLayout != null){
-			mTitleLayout.setVisibility(titleLayoutVisiable);
+			mTitleLayout.setVisibility(titleLayoutVisibility);
 		}
 		if(mTitleView != null){
 			mTitleView.setText(titleResId);

@@ -146,9 +146,9 @@ public class EpzService extends Service implements ResponseListener {
         } else if (COMMAND_PUSH_MESSAGE.equals(command) && UserSession.getInstance().isLoggedIn()) {
             // Push data is handled only while a user is logged in; otherwise the message is
             // dropped.
-            String stringExtra = intent.getStringExtra(EXTRA_PUSH_MESSAGE_DATA);
+            String pushData = intent.getStringExtra(EXTRA_PUSH_MESSAGE_DATA);
             try {
-                JSONObject jsonMessage = new JSONObject(stringExtra);
+                JSONObject jsonMessage = new JSONObject(pushData);
                 int bcode = JsonUtils.getInt(jsonMessage, "bcode");
                 // Codes starting with 3 fetch the full order from the server. All other codes are
                 // handled here without a request.
