@@ -50,10 +50,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		//开始友盟更新检查
-		startUmentPlugs();
+		startUmengUpdate();
 	}
 	
-	private void startUmentPlugs(){
+	private void startUmengUpdate(){
 		try {
 			UmengUpdateAgent.setUpdateOnlyWifi(false);
 		} catch (Exception e) {
