@@ -196,10 +196,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			flag = true;
+			handled = true;
 			if(currentUrl != null && (currentUrl.contains("r=mobile/h5")
 					|| currentUrl.contains("/index.php?r=mobile/user-center") 
 					|| currentUrl.contains("/index.php?r=mobile/order-list"))){
@@ -215,10 +215,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 			
 		}else{
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
 
-		return flag;
+		return handled;
 	}
 
 	@Override
