@@ -22,7 +22,7 @@ import model.LoginResponse;
 import model.UserInfo;
 import util.UserSession;
 
-/** Job 5 (alias and tags on event 6) and the retry of a failed result. */
+/** Alias and tags on event 6, and the retry of a failed result. */
 @RunWith(RobolectricTestRunner.class)
 public class AliasTagsTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1, app start: the application's services and set-up, then the guide's pages, dots and start button. */
+/** App start: the application's services and set-up, then the guide's pages, dots and start button. */
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
 

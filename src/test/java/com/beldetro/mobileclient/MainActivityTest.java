@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 2, H5 home: web view, title bar by URL, back keys, failed view, system links, update check. */
+/** The H5 home: web view, title bar by URL, back keys, failed view, system links, update check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 

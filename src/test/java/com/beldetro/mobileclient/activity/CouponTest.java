@@ -42,7 +42,7 @@ import stubserver.ApiServer;
 import stubserver.WalletApi;
 import util.UserSession;
 
-/** Jobs 10 (pay QR code) and 11 (coupons) and the rules they rest on. */
+/** The pay QR code and the coupons, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class CouponTest {
 

@@ -40,7 +40,7 @@ import stubserver.SettingsApi;
 import store.HistoryStore;
 import util.UserSession;
 
-/** Jobs 30 (text input), 31 (contact), 32 (messages) and their rules. */
+/** Text input, contact, messages and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class InputTest {
 

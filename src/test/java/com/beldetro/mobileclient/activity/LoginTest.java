@@ -38,7 +38,7 @@ import stubserver.LoginApi;
 import stubserver.PeopleApi;
 import util.UserSession;
 
-/** Job 3 (login) and its rules: number and code checks, the countdown. */
+/** Login and its rules: number and code checks, the countdown. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

@@ -36,7 +36,7 @@ import stubserver.ApiServer;
 import stubserver.OrderApi;
 import stubserver.WalletApi;
 
-/** Jobs 14-17 (order detail, cancel, complaint, placing an order) and the rules under them. */
+/** Order detail, cancel, complaint, placing an order, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderDetailJobsTest {
 

@@ -32,7 +32,7 @@ import stubserver.ApiServer;
 import stubserver.OrderApi;
 import stubserver.SettingsApi;
 
-/** Jobs 12 (my orders) and 13 (grab-order centre). */
+/** My orders and the grab-order centre. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListJobsTest {
 

@@ -69,7 +69,7 @@ import stubserver.OrderApi;
 import stubserver.PeopleApi;
 import usercenter.UserEditor.UserEditField;
 
-/** Jobs 18-22, 33, 34 and their rules. */
+/** A medical's page, the user centre and its edits, QR codes, invites and sharing, the hospital intro, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest {
 

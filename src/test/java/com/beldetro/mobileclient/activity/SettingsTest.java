@@ -47,7 +47,7 @@ import stubserver.ApiServer;
 import stubserver.SettingsApi;
 import util.UserSession;
 
-/** Jobs 23 to 29 (receive settings, push days, place search, more, about, feedback, web page) and their rules. */
+/** Receive settings, push days, place search, more, about, feedback, web page, and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 

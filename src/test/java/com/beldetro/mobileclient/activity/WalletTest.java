@@ -31,7 +31,7 @@ import stubserver.ApiServer;
 import stubserver.WalletApi;
 import util.UserSession;
 
-/** Jobs 7 (wallet), 8 (bind bank card), 9 (withdraw) and the rules they rest on. */
+/** The wallet, binding a bank card, withdrawing, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
 

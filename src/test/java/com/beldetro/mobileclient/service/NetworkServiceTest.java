@@ -32,7 +32,7 @@ import stubserver.LoginApi;
 import util.DeviceIdProvider;
 import util.UserSession;
 
-/** Job 6 (device register, location upload) and the register retry. */
+/** Device register, location upload and the register retry. */
 @RunWith(RobolectricTestRunner.class)
 public class NetworkServiceTest {
 

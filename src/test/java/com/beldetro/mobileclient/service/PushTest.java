@@ -45,7 +45,7 @@ import stubserver.ApiServer;
 import stubserver.OrderApi;
 import util.UserSession;
 
-/** Job 4 (push messages: receiver, EpzService, the activities' dialogs) and its rules. */
+/** Push messages (receiver, EpzService, the activities' dialogs) and their rules. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
 
