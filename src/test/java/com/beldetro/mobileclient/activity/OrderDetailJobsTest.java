@@ -91,7 +91,7 @@ public class OrderDetailJobsTest {
         WalletApi.income(user, "服务收入", 20);
         WalletApi.issueCoupon(user, "陪诊优惠券", 15, true);
         ApiServer.User medical = TestSupport.server().user("13800040402");
-        OrderActivity form = fillForm(OrderListJobsTest.place(39.9, 116.4));
+        OrderActivity form = fillForm(OrderListTest.place(39.9, 116.4));
         form.findViewById(R.id.bt_submit_order).performClick();
         waitFor(form::isFinishing);
         OrderApi.Order o = OrderApi.orders(user).get(0);

@@ -34,7 +34,7 @@ import stubserver.SettingsApi;
 
 /** My orders and the grab-order centre. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderListJobsTest {
+public class OrderListTest {
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
