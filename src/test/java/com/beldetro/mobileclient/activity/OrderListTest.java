@@ -113,7 +113,7 @@ public class OrderListTest {
         NetworkServiceTest.uploadFix(medical, 31.23, 121.47);
         TestSupport.login("13900005302");
         for (LocationInfo place : new LocationInfo[] {place(39.91, 116.41), place(39.88, 116.42), place(31.24, 121.48), place(23.13, 113.29)}) {
-            OrderActivity form = OrderDetailJobsTest.fillForm(place);
+            OrderActivity form = OrderDetailTest.fillForm(place);
             form.findViewById(R.id.bt_submit_order).performClick();
             waitFor(form::isFinishing);
         }

@@ -38,7 +38,7 @@ import stubserver.WalletApi;
 
 /** Order detail, cancel, complaint, placing an order, and the rules under them. */
 @RunWith(RobolectricTestRunner.class)
-public class OrderDetailJobsTest {
+public class OrderDetailTest {
 
     @Before public void server() {
         TestSupport.server();
