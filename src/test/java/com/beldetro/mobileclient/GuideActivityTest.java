@@ -37,9 +37,9 @@ public class GuideActivityTest {
 		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
 			started.add(i.getComponent().getClassName() + ":" + i.getStringExtra(NetworkService.EXTRA_COMMAND));
 		}
-		assertTrue(started.contains(NetworkService.class.getName() + ":command_devices_register"));
-		assertTrue(started.contains(NetworkService.class.getName() + ":command_upload_location"));
-		assertTrue(started.contains(EpzService.class.getName() + ":command_init_service"));
+		assertTrue(started.contains(NetworkService.class.getName() + ":" + NetworkService.COMMAND_DEVICES_REGISTER));
+		assertTrue(started.contains(NetworkService.class.getName() + ":" + NetworkService.COMMAND_UPLOAD_LOCATION));
+		assertTrue(started.contains(EpzService.class.getName() + ":" + EpzService.COMMAND_INIT_SERVICE));
 		assertTrue(ImageLoader.getInstance().isInited());
 		assertNotNull(RecordingWXAPI.lastRegisteredAppId);
 

@@ -326,7 +326,7 @@ public class OrderDetailTest {
         for (Object[] c : complaints) {
             OrderInfo order = order(n, 7, 0);
             order.complaintContent = (String) c[0];
-            ComplaintOrderActivity complaint = open(ComplaintOrderActivity.class, new Intent().putExtra("key_order_info", order));
+            ComplaintOrderActivity complaint = open(ComplaintOrderActivity.class, new Intent().putExtra(ComplaintOrderActivity.EXTRA_ORDER_INFO, order));
             assertEquals(c[1], text(complaint, R.id.id_common_title_name));
             assertTrue(complaint.findViewById((Integer) c[2]) != null);
         }

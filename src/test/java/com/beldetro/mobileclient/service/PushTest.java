@@ -130,7 +130,7 @@ public class PushTest {
         assertEquals(UserCenterActivity.class.getName(), shadowOf(notifications().get(1).contentIntent).getSavedIntent().getComponent().getClassName());
         Intent grab = shadowOf(notifications().get(0).contentIntent).getSavedIntent();
         assertEquals(UserMedicalGrabOrderActivity.class.getName(), grab.getComponent().getClassName());
-        assertEquals(1, grab.getIntExtra("key_page", 0));
+        assertEquals(1, grab.getIntExtra(UserMedicalGrabOrderActivity.KEY_PAGE, 0));
 
         push(new JSONObject().put("bcode", 2102).toString());
         waitFor(() -> !events.isEmpty() && events.get(0).code == 1);
