@@ -180,7 +180,7 @@ public final class OrderApi {
             });
         }
 
-        // orders-detail: placing an order, cancelling (the ordering user; a medical who grabbed or
+        // Placing an order, cancelling (the ordering user; a medical who grabbed or
         // serves it; a medical turning a pushed order down: no longer pushed to him) and complaints.
         java.util.function.Function<ApiServer.Call, Order> target = c -> order(Integer.parseInt(c.param("orderId")));
         server.route("/api/order-add", call -> {
