@@ -98,7 +98,7 @@ public final class OrderApi {
         JSONObject json = new JSONObject(o.fields.toString());
         int state = asMedical ? medicalState(o, viewer) : o.stage;
         int status = !asMedical ? 0 : state == 11 ? (Boolean.TRUE.equals(o.pushedTo.get(viewer.id)) ? 4 : 3) : state == 12 || viewer.id.equals(o.medicalId) ? 2 : 1;
-        Double chosenPrice = o.grabs.get(String.valueOf(o.medicalId));
+        Double chosenPrice = o.grabs.get(o.medicalId);
         Double grabPrice = asMedical ? o.grabs.get(viewer.id) : chosenPrice;
         json.put("id", o.id).put("state", state).put("status", status).put("grabStatus", status)
                 .put("grabPrice", grabPrice == null ? 0 : grabPrice).put("orderPrice", grabPrice == null ? 0 : grabPrice)
