@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Rows of a menu page: each a map with "name" and "addressType"; a row of type "0" opens a pair
+ * Rows of a menu page: each a map with "name" and "type"; a row of type "0" opens a pair
  * and shows a line under it.
  */
 public class MoreAdapter extends BaseAdapter {
@@ -48,7 +48,7 @@ public class MoreAdapter extends BaseAdapter {
         }
         Map item = (Map) items.get(position);
         ((TextView) convertView.findViewById(R.id.tv_name)).setText((String) item.get("name"));
-        convertView.findViewById(R.id.v_divider).setVisibility("0".equals(item.get("addressType")) ? View.VISIBLE : View.GONE);
+        convertView.findViewById(R.id.v_divider).setVisibility("0".equals(item.get("type")) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

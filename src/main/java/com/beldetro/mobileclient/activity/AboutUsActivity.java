@@ -37,11 +37,11 @@ public class AboutUsActivity extends BaseTitleFragmentActivity {
         items = new ArrayList();
         String[] itemNames = getResources().getStringArray(R.array.aboutUs_activity_items);
         HashMap firstItem = new HashMap();
-        // addressType marks each row as 0 or 1, and the rows keep array order.
-        firstItem.put("addressType", "0");
+        // type marks each row as 0 or 1, and the rows keep array order.
+        firstItem.put("type", "0");
         firstItem.put("name", itemNames[0]);
         HashMap secondItem = new HashMap();
-        secondItem.put("addressType", "1");
+        secondItem.put("type", "1");
         secondItem.put("name", itemNames[1]);
         items.add(firstItem);
         items.add(secondItem);

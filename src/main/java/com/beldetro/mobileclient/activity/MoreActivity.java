@@ -55,20 +55,20 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 		
 		//组装数据
 		Map item1 = new HashMap();
-		// addressType alternates 0, 1, 0, 1 across the four entries.
-		item1.put("addressType", "0");
+		// type alternates 0, 1, 0, 1 across the four entries.
+		item1.put("type", "0");
 		item1.put("name", name_items[0]);
 		
 		Map item2 = new HashMap();
-		item2.put("addressType", "1");
+		item2.put("type", "1");
 		item2.put("name", name_items[1]);
 
 		Map item3 = new HashMap();
-		item3.put("addressType", "0");
+		item3.put("type", "0");
 		item3.put("name", name_items[2]);
 		
 		Map item4 = new HashMap();
-		item4.put("addressType", "1");
+		item4.put("type", "1");
 		item4.put("name", name_items[3]);
 		
 	

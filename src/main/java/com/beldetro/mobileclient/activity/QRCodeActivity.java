@@ -142,7 +142,7 @@ public class QRCodeActivity extends BaseTitleFragmentActivity implements
                 return PAY;
             } else {
                 throw new IllegalArgumentException(
-                        "invalid scan addressType: " + code);
+                        "invalid scan type: " + code);
             }
         }
     }

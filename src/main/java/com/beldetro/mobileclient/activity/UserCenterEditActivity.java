@@ -17,7 +17,7 @@ import usercenter.UserEditor.UserEditField;
  * 修改用户信息页面
  */
 public class UserCenterEditActivity extends BaseTitleFragmentActivity {
-    public static final String EXTRA_ADDRESS_TYPE = "addressType";
+    public static final String EXTRA_TYPE = "type";
     public static final String EXTRA_NEW_DATA = "new_data";
     public static final String EXTRA_OLD_DATA = "old_data";
     private UserEditFragment editFragment;
@@ -33,7 +33,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
 
         // The field must be supplied. getPageTitle switches on it, and switching on a null enum
         // throws NullPointerException.
-        field = (UserEditField) getIntent().getSerializableExtra(EXTRA_ADDRESS_TYPE);
+        field = (UserEditField) getIntent().getSerializableExtra(EXTRA_TYPE);
         oldData = getIntent().getSerializableExtra(EXTRA_OLD_DATA);
         setContentView(R.layout.activity_user_center_edit);
         if (savedInstanceState == null) {
@@ -75,7 +75,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
                 title = getString(R.string.hs_authentication);
                 break;
             default:
-                throw new IllegalArgumentException("illegal user data addressType: " + field);
+                throw new IllegalArgumentException("illegal user data type: " + field);
         }
 
         return title;
@@ -88,7 +88,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
      */
     public static void start(Activity activity, UserEditField field, Serializable oldData, int requestCode) {
         Intent intent = new Intent(activity, UserCenterEditActivity.class);
-        intent.putExtra(EXTRA_ADDRESS_TYPE, field);
+        intent.putExtra(EXTRA_TYPE, field);
         intent.putExtra(EXTRA_OLD_DATA, oldData);
         activity.startActivityForResult(intent, requestCode);
     }
@@ -112,7 +112,7 @@ public class UserCenterEditActivity extends BaseTitleFragmentActivity {
         }
 
         Intent intent = new Intent(activity, UserCenterEditActivity.class);
-        intent.putExtra(EXTRA_ADDRESS_TYPE, field);
+        intent.putExtra(EXTRA_TYPE, field);
         intent.putExtra(EXTRA_OLD_DATA, oldData);
         activity.startActivityForResult(intent, requestCode);
     }

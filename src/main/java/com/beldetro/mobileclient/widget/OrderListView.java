@@ -125,7 +125,7 @@ public class OrderListView extends PullToRefreshListView implements EventBus.Eve
         Logger.d(TAG, requestParams.toString());
 
         if (apiType == -1) {
-                throw new IllegalArgumentException("invalid api ApiType: " + apiType);
+                throw new IllegalArgumentException("invalid api type: " + apiType);
         }
         ApiRequest request = new ApiRequest();
         request.url = (String) apiNames.get(apiType);

@@ -204,7 +204,7 @@ public class PeopleTest {
         for (UserEditField field : UserEditField.values()) {
             AuthInfo auth = new AuthInfo(field.authType, AuthInfo.AuthStatus.AUTHING);
             auth.userInfo = new AuthInfo.AuthUserInfo();
-            Intent intent = new Intent(host, UserCenterEditActivity.class).putExtra(UserCenterEditActivity.EXTRA_ADDRESS_TYPE, field)
+            Intent intent = new Intent(host, UserCenterEditActivity.class).putExtra(UserCenterEditActivity.EXTRA_TYPE, field)
                     .putExtra(UserCenterEditActivity.EXTRA_OLD_DATA, field.authType == null ? "旧值" : auth);
             UserCenterEditActivity edit = Robolectric.buildActivity(UserCenterEditActivity.class, intent).setup().recreate().get();
             assertEquals(titles[field.ordinal()], text(edit, R.id.id_common_title_name));
@@ -213,7 +213,7 @@ public class PeopleTest {
         for (AuthInfo.AuthType type : AuthInfo.AuthType.values()) {
             UserCenterEditActivity.startForAuth(host, new AuthInfo(type, AuthInfo.AuthStatus.NOT_AUTH), 1);
             assertEquals(UserEditField.values()[3 + type.ordinal()],
-                    shadowOf(host).getNextStartedActivity().getSerializableExtra(UserCenterEditActivity.EXTRA_ADDRESS_TYPE));
+                    shadowOf(host).getNextStartedActivity().getSerializableExtra(UserCenterEditActivity.EXTRA_TYPE));
         }
         assertThrows(IllegalArgumentException.class, () -> UserCenterEditActivity.startForAuth(host,
                 new AuthInfo(null, AuthInfo.AuthStatus.NOT_AUTH), 1));
