@@ -156,8 +156,6 @@ public class FlowLayout extends ViewGroup {
 		lines.add(lineViews);
 
 		// 调整子元素的位置
-		// 设置子元素的起始横坐标
-		int left = getPaddingLeft();
 		// 设置子元素的起始纵坐标
 		int top = getPaddingTop();
 		// 设置子元素的起始横坐标为父容器的右侧宽
@@ -182,12 +180,8 @@ public class FlowLayout extends ViewGroup {
 				// 获取子元素的layoutParams
 				MarginLayoutParams lp = (MarginLayoutParams) child
 						.getLayoutParams();
-				// 子元素的起始横坐标
-				int lc = left + lp.leftMargin;
 				// 子元素的起始纵坐标
 				int tc = top + lp.topMargin;
-				// 子元素的右边距
-				int rc = lc + child.getMeasuredWidth();
 				// 子元素的底边距
 				int bc = tc + child.getMeasuredHeight();
 				// right is the distance from the right edge already used in this row. It starts at
