@@ -5,7 +5,7 @@ import android.view.View;
 import com.umeng.update.UmengUpdateAgent;
 
 /**
- * Asks the update server for a newer version; UpdateResultListener shows the answer.
+ * Asks the update server for a newer version; ListenerCallback shows the answer.
  */
 class CheckUpdateClickListener implements View.OnClickListener {
 

@@ -119,7 +119,7 @@ public class MoreActivity extends BaseTitleFragmentActivity {
 
 		
 		// 检查更新
-		com.umeng.update.UmengUpdateAgent.setUpdateListener(new UpdateResultListener(this));
+		com.umeng.update.UmengUpdateAgent.setUpdateListener(new ListenerCallback(this));
 		
 		
 		logoutButton.setOnClickListener(new LogoutClickListener(this));

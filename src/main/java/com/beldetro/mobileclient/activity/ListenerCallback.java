@@ -9,11 +9,11 @@ import com.umeng.update.UpdateStatus;
 /**
  * Tells the answer of an update check.
  */
-class UpdateResultListener implements UmengUpdateListener {
+class ListenerCallback implements UmengUpdateListener {
 
     private final MoreActivity activity;
 
-    UpdateResultListener(MoreActivity activity) {
+    ListenerCallback(MoreActivity activity) {
         this.activity = activity;
     }
 
