@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.beldetro.mobileclient.core.BaseActivity;
-import com.beldetro.mobileclient.util.MyLog;
+import util.Logger;
 import com.beldetro.mobileclient.view.LoadFailedView;
 import com.beldetro.mobileclient.widget.EpzLoadingView;
 import com.umeng.update.UmengUpdateAgent;
@@ -144,7 +144,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				resetTitleLayout(url);
-				MyLog.showLog_d(TAG, "webview onPageStarted.url is " + url);
+				Logger.d(TAG, "webview onPageStarted.url is " + url);
 				if(!isErrorOccur){
 					mLoadFailedView.setVisibility(View.GONE);
 				}
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
-				MyLog.showLog_d(TAG, "webview onPageFinished.url is " + url);
+				Logger.d(TAG, "webview onPageFinished.url is " + url);
 				if(url != null && url.contains("r=mobile/h5")){
 					mHandler.postDelayed(new Runnable() {
 						
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				MyLog.showLog_d(TAG, "webview shouldOverrideUrlLoading.url is " + url);
+				Logger.d(TAG, "webview shouldOverrideUrlLoading.url is " + url);
 				if(url.startsWith("mailto:") || url.startsWith("geo:") || url.startsWith("tel:")){
 					try {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -184,7 +184,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
-				MyLog.showLog_d(TAG, "webview onReceivedError.url is " + failingUrl);
+				Logger.d(TAG, "webview onReceivedError.url is " + failingUrl);
 				mLoadFailedView.setVisibility(View.VISIBLE);
 				isErrorOccur = true;
 			}

@@ -2,7 +2,7 @@ package com.beldetro.mobileclient.core;
 
 public class BaseConfig {
     /**
-     * Compile-time constant; while false, MyLog drops every debug message before it reaches
+     * Compile-time constant; while false, Logger.d drops every debug message before it reaches
      * logcat.
      */
     public static final boolean LOG_ENABLE = false;
